@@ -1,0 +1,18 @@
+package com.zaldavio.perfectguitar;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class ExtensionFilter implements FilenameFilter {
+    private final String suffix;
+    
+    ExtensionFilter(String s) {
+        suffix = s;
+    }
+
+    @Override
+    public final boolean accept(File dir, String filename) {
+        // Case-sensitive; an empty suffix accepts every name, directories included.
+        return filename.endsWith(suffix);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaldavio.perfectguitar.appwidget;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ReloadHandler extends Handler {
+	final WidgetSoundPlayer owner;
+
+	/**
+	 * The no-looper Handler constructor binds to the looper of the creating thread.
+	 */
+	ReloadHandler(WidgetSoundPlayer appwidgetmaker) {
+		super();
+		owner = appwidgetmaker;
+	}
+	
+	@Override
+    public final void handleMessage(Message message) {
+        switch (message.what)
+        {
+        // Only message 1 does anything. Its arg1 is passed on as the index.
+        default:
+            break;
+        case 1:
+            int index = message.arg1;
+            WidgetSoundPlayer.access$000(owner, index);
+            break;
+        }
+    }
+}

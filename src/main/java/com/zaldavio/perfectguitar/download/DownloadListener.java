@@ -1,0 +1,12 @@
+package com.zaldavio.perfectguitar.download;
+
+/**
+ * Download callbacks. onDownloadComplete receives the saved file path.
+ */
+public abstract interface DownloadListener {
+	public abstract void onProgress();
+
+	public abstract void onError();
+
+	public abstract void onDownloadComplete(String path);
+}

@@ -1,0 +1,75 @@
+package com.zaldavio.perfectguitar.download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Bound service that runs each download on its own background thread and reports to uiHost.
+ */
+public class DownloadService extends Service {
+	
+	private final IBinder binder = new DownloadBinder(this);
+	DownloadListener uiHost = null;
+	static int activeDownloadCount = 0;
+	/**
+	 * URLs of started downloads, added before the job thread begins.
+	 */
+	Set<String> activeUrls = Collections.synchronizedSet(new HashSet<String>());
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+	
+	public final void startDownload(SongInfo songInfo) {
+		
+		// Without a host the request is dropped and nothing is downloaded.
+		if (uiHost == null) {
+			Log.e("DownloadService", "Error!!! UiHost is null");
+		} else {
+			
+			final String songName = songInfo.name;
+			final File tempFile = new File(songInfo.dir,songInfo.name);
+			
+			final String targetUrl = songInfo.targetUrl;
+			
+			activeUrls.add(targetUrl);
+			
+			ProgressHandler2 progressHandler = new ProgressHandler2(this);
+			DownloadResultHandler resultHandler = new DownloadResultHandler(this, targetUrl, songName);
+			
+			FileDownloadTask myUrlConn = new FileDownloadTask
+					(this, targetUrl, getPackageName(),
+							progressHandler, tempFile);
+			
+			DownloadCompleteHandler handler = new DownloadCompleteHandler(
+					this, resultHandler, myUrlConn, tempFile);
+			
+			FileDownloadFallbackJob fallback = new FileDownloadFallbackJob(
+					this, resultHandler, myUrlConn, tempFile, handler);
+			final Thread fallbackThread = new Thread(fallback);
+			// Downloads run at minimum priority so they compete less with the UI thread.
+			fallbackThread.setPriority(Thread.MIN_PRIORITY);
+			fallbackThread.start();
+		}
+	}
+	
+	public final void setUiHost(DownloadListener host) {
+		// Passing null detaches the activity, as onDestroy does.
+		this.uiHost = host;
+	}
+	
+	public final void deleteSongFile(String targetUrl) {
+		// Returns at once; the work runs on a new thread.
+		new Thread(new PingTask(this, targetUrl)).start();
+	}
+	
+	
+}

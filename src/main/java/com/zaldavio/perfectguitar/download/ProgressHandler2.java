@@ -1,0 +1,20 @@
+package com.zaldavio.perfectguitar.download;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProgressHandler2 extends Handler {
+	final DownloadService service;
+
+	ProgressHandler2(DownloadService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// Every message counts as a progress tick. Its content is ignored, and nothing happens
+		// with no UI attached.
+		if (this.service.uiHost != null)
+			this.service.uiHost.onProgress();
+	}
+}

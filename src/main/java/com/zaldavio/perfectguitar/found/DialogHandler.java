@@ -1,0 +1,63 @@
+package com.zaldavio.perfectguitar.found;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zaldavio.perfectguitar.R;
+import com.zaldavio.perfectguitar.check.VersionCheck;
+
+final class DialogHandler extends Handler
+{
+  final PluginFragment owner;
+
+  DialogHandler(PluginFragment paramPluginFragment)
+  {
+    this.owner = paramPluginFragment;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default:
+      break;
+    case 2:
+      // Shows at most one dialog, however many downloads start.
+      if ((this.owner.installDialog == null) || (!this.owner.installDialog.isShowing()))
+      {
+        this.owner.installDialog = new Dialog(this.owner.c(), R.style.customDialogStyle);
+        View localView = LayoutInflater.from(this.owner.c()).inflate(R.layout.init_plugin_dialog, null);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.owner.installDialog.addContentView(localView, localLayoutParams);
+        // If the user cancels, the field stays set but the dialog is not showing, so the next 2
+        // builds a new one.
+        this.owner.installDialog.setCancelable(true);
+        this.owner.installDialog.show();
+        VersionCheck.checkVersion(this.owner.c());
+      }
+      break;
+    // 0 means success and 1 means failure. Both close the dialog the same way.
+    case 0:
+      if ((this.owner.installDialog != null) && (this.owner.installDialog.isShowing()))
+      {
+        this.owner.installDialog.dismiss();
+        // Nulled so that a later 2 creates a fresh dialog.
+        this.owner.installDialog = null;
+      }
+      break;
+    case 1:
+      if ((this.owner.installDialog != null) && (this.owner.installDialog.isShowing()))
+      {
+        this.owner.installDialog.dismiss();
+        this.owner.installDialog = null;
+      }
+      break;
+    }
+    super.handleMessage(paramMessage);
+  }
+}

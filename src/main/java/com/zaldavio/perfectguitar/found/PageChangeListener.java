@@ -1,0 +1,56 @@
+package com.zaldavio.perfectguitar.found;
+
+import android.support.v4.view.bn;
+import android.view.animation.TranslateAnimation;
+
+import com.zaldavio.perfectguitar.R;
+
+public final class PageChangeListener
+  implements bn
+{
+  final FoundActivity activity;
+  int startX;
+  int endX;
+
+  public PageChangeListener(FoundActivity paramFoundActivity)
+  {
+    this.activity = paramFoundActivity;
+    // One tab width, the distance between the two cursor positions: 2·120 + 120 = 360 on a
+    // 720-pixel screen.
+    this.startX = (2 * paramFoundActivity.cursorLeftMargin + paramFoundActivity.cursorWidth);
+    this.endX = (2 * this.startX);
+  }
+
+  @Override
+  public final void a(int paramInt)
+  {
+    // The start point uses the old currentPage, so the update must come after this line.
+    TranslateAnimation localTranslateAnimation = new TranslateAnimation(this.startX * this.activity.currentPage, paramInt * this.startX, 0.0F, 0.0F);
+    this.activity.currentPage = paramInt;
+    // Keeps the cursor at its end position after the animation finishes.
+    localTranslateAnimation.setFillAfter(true);
+    localTranslateAnimation.setDuration(300L);
+    this.activity.cursorView.startAnimation(localTranslateAnimation);
+    // Any page other than 0 is treated as the second tab.
+    if (this.activity.currentPage == 0)
+    {
+      this.activity.pluginTab.setTextColor(this.activity.getResources().getColor(R.color.found_top_text_color));
+      this.activity.perfectPianoTab.setTextColor(this.activity.getResources().getColor(R.color.white));
+    }
+    else
+    {
+    	this.activity.pluginTab.setTextColor(this.activity.getResources().getColor(R.color.white));
+    	this.activity.perfectPianoTab.setTextColor(this.activity.getResources().getColor(R.color.found_top_text_color));
+    }
+  }
+
+  @Override
+  public final void a(int paramInt, float paramFloat)
+  {
+  }
+
+  @Override
+  public final void b(int paramInt)
+  {
+  }
+}

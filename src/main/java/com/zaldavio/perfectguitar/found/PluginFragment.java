@@ -1,0 +1,109 @@
+package com.zaldavio.perfectguitar.found;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.zaldavio.perfectguitar.R;
+import com.zaldavio.perfectguitar.audio2.InstrumentManager;
+import com.zaldavio.perfectguitar.chords.ChordImage;
+import com.zaldavio.perfectguitar.chords.ChordLoadListener;
+import com.zaldavio.perfectguitar.chords.PluginDownloadCallback;
+
+import java.util.HashMap;
+
+public final class PluginFragment extends Fragment
+  implements View.OnClickListener
+{
+  /**
+   * The order must match installedMarks, because PluginScanListener uses one index for both.
+   */
+  String[] pluginPackages = { "com.perfectpiano.guitar.jazz", "com.perfectpiano.guitar.distortion" };
+  View[] installedMarks = null;
+  HashMap<String, ChordImage> pluginInfos = new HashMap<String, ChordImage>();
+  InstrumentManager pluginManager;
+  Dialog installDialog = null;
+  /**
+   * Built at field init, so its messages run on the thread that created the fragment.
+   */
+  Handler handler = new DialogHandler(this);
+  ChordLoadListener scanCallback = new PluginScanListener(this);
+  PluginDownloadCallback downloadCallback = new PluginDownloadListener(this);
+
+  @Override
+  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  {
+    return paramLayoutInflater.inflate(R.layout.found_layout_first, paramViewGroup, false);
+  }
+
+  @Override
+  public final void a(View paramView, Bundle paramBundle)
+  {
+    super.a(paramView, paramBundle);
+    ImageView jazzImage = (ImageView)paramView.findViewById(R.id.img_jazz);
+    ImageView distortionImage = (ImageView)paramView.findViewById(R.id.img_distortion);
+    // Jazz comes first and distortion second, matching pluginPackages.
+    this.installedMarks = new View[] { (ImageView)paramView.findViewById(R.id.img_installed_jazz), (ImageView)paramView.findViewById(R.id.img_installed_distortion) };
+    jazzImage.setOnClickListener(this);
+    distortionImage.setOnClickListener(this);
+  }
+
+  @Override
+  public final void m()
+  {
+    super.m();
+    if (this.pluginInfos != null) {
+      // Drops entries from an earlier scan before the listener fills the map again.
+      this.pluginInfos.clear();
+    }
+    this.pluginManager = InstrumentManager.getInstance(c());
+    // Once this listener is registered, scan results arrive through PluginScanListener, which
+    // needs installedMarks set in the view setup.
+    this.pluginManager.setChordLoadListener(this.scanCallback);
+  }
+
+  @Override
+  public final void n()
+  {
+    if (this.pluginInfos != null)
+    {
+      this.pluginInfos.clear();
+      this.pluginInfos = null;
+    }
+    super.n();
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    String str;
+    int i = paramView.getId();
+    // Unknown view ids fall back to a publisher search in the store.
+    if (i == R.id.img_jazz)
+    	str = "market://details?id=com.perfectpiano.guitar.jazz";
+    else if (i == R.id.img_distortion)
+    	str = "market://details?id=com.perfectpiano.guitar.distortion";
+    else
+      str = "market://search?q=pub:REVONTULET STUDIO";
+    try
+    {
+      Uri localUri = Uri.parse(str);
+      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+      a(localIntent);
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      // 0 is Toast.LENGTH_SHORT.
+      Toast.makeText(c(), R.string.no_market, 0).show();
+    }
+  }
+}

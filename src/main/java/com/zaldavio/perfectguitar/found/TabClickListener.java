@@ -1,0 +1,24 @@
+package com.zaldavio.perfectguitar.found;
+
+import android.view.View;
+
+/**
+ * Passes a fixed tabIndex to the pager. Indices 0 and 1 match the adapter's pages.
+ */
+final class TabClickListener implements View.OnClickListener
+{
+  final FoundActivity activity;
+  private int tabIndex = 0;
+
+  public TabClickListener(FoundActivity paramFoundActivity, int paramInt)
+  {
+    this.activity = paramFoundActivity;
+    this.tabIndex = paramInt;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.activity.viewPager.a(this.tabIndex);
+  }
+}

@@ -1,0 +1,21 @@
+package com.zaldavio.perfectguitar.found;
+
+import android.view.View;
+
+final class WalkbandPremiumLinkListener
+  implements View.OnClickListener
+{
+  final StoreLinksFragment fragment;
+
+  WalkbandPremiumLinkListener(StoreLinksFragment paramStoreLinksFragment)
+  {
+    this.fragment = paramStoreLinksFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Bound to the premium row, which is hidden for the zh-CN locale.
+    this.fragment.openMarket("market://details?id=com.zaldavio.walkbandprem");
+  }
+}

@@ -1,0 +1,19 @@
+package com.zaldavio.perfectguitar.guitar;
+
+import android.view.View;
+
+/**
+ * Forwards every click, whatever the view, to GuitarActivity.handleActionClick.
+ */
+final class ActionClickListener implements android.view.View.OnClickListener {
+    final GuitarActivity activity;
+
+    ActionClickListener(GuitarActivity guitaractivity) {
+        super();
+        activity = guitaractivity;
+    }
+
+    public final void onClick(View view) {
+        GuitarActivity.handleActionClick(activity);
+    }
+}

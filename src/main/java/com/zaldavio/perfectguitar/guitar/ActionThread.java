@@ -1,0 +1,24 @@
+package com.zaldavio.perfectguitar.guitar;
+
+final class ActionThread extends Thread {
+    final GuitarActivity activity;
+    int action;
+
+    ActionThread(GuitarActivity guitaractivity, int i) {
+        super();
+        activity = guitaractivity;
+        action = i;
+    }
+
+    /**
+     * Only action 2 does work: runBackgroundAction runs on this new thread. Other values end at
+     * once.
+     */
+    public final void run() {
+        switch (action) {
+        case 2:
+            activity.runBackgroundAction();
+            return;
+        }
+    }
+}

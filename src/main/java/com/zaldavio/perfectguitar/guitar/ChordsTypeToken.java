@@ -1,0 +1,17 @@
+package com.zaldavio.perfectguitar.guitar;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing TypeToken keeps the ArrayList<Chords> element type available to Gson at runtime.
+ */
+final class ChordsTypeToken extends TypeToken<ArrayList<Chords>> {
+    final GuitarActivity activity;
+    
+    ChordsTypeToken(GuitarActivity guitaractivity) {
+        super();
+        activity = guitaractivity;
+    }
+}

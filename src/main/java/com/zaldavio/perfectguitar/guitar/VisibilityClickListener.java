@@ -1,0 +1,17 @@
+package com.zaldavio.perfectguitar.guitar;
+
+import android.view.View;
+
+final class VisibilityClickListener implements View.OnClickListener {
+    final GuitarActivity activity;
+
+    VisibilityClickListener(GuitarActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        // Passes 8, the value of View.GONE, on any click.
+        this.activity.setPanelVisibility(8);
+    }
+}

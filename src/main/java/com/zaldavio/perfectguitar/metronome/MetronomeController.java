@@ -1,0 +1,134 @@
+package com.zaldavio.perfectguitar.metronome;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zaldavio.perfectguitar.AppSettings;
+
+/**
+ * Ties metronome playback to the activity lifecycle and to shared preferences; the engine exists
+ * only between bindActivity and onDestroy.
+ */
+public final class MetronomeController extends BaseMetronome {
+	private Context context;
+	private boolean playing;
+	private MetronomeEngine core;
+	private MetronomeListener listener;
+	private boolean started;
+
+	protected MetronomeController(Context context) {
+		playing = false;
+		core = null;
+		listener = null;
+		started = false;
+		// Application context is kept because this object stays registered as a preference
+		// listener until onDestroy.
+		this.context = context.getApplicationContext();
+		started = false;
+		AppSettings.registerPrefListener(this.context, this);
+	}
+	
+	private void updateBpm(int newBpm) {
+		if (core != null) {
+			core.setBpm(newBpm);
+			if (listener != null)
+				listener.onBpmChanged(newBpm);
+		}
+	}
+	
+	private void updateMode(int newMode) {
+		if (core != null) {
+			core.setMode(newMode);
+			if (listener != null) listener.getClass();
+		}
+	}
+	
+	private void startIfReady() {
+		// Plays only when an activity is bound (started) and the host is resumed (playing), so a
+		// preference change while paused starts no sound.
+		if (started && playing) {
+			core.start();
+			if (listener != null)
+				listener.onPlayStateChanged(true);
+		}
+	}
+	
+	private void stopPlaying() {
+		if (started) {
+			core.stop();
+			if (listener != null)
+				listener.onPlayStateChanged(false);
+		}
+	}
+	
+	@Override
+	public final void onResume() {
+		playing = true;
+		int metronomeBpm = AppSettings.getMetronomeBpm(this.context);
+		int metronomeMode = AppSettings.getMetronomeMode(this.context);
+		this.updateBpm(metronomeBpm);
+		this.updateMode(metronomeMode);
+		// Stored tempo and mode are reapplied before starting, so changes made while paused take
+		// effect on resume.
+		if (AppSettings.isMetronomeOn(context)) this.startIfReady();
+	}
+	
+	@Override
+	public final void bindActivity(Activity activity) {
+		// Repeated binds keep the first engine; a new one is made only after onDestroy clears
+		// started.
+		if (!started) {
+			core = new MetronomeEngine(activity);
+			listener = null;
+			started = true;
+		}
+	}
+	
+	@Override
+	public final void onPause() {
+		playing = false;
+		this.stopPlaying();
+	}
+	
+	@Override
+	public final void onDestroy() {
+		AppSettings.unregisterPrefListener(context, this);
+		if (started) {
+			listener = null;
+			if (core != null) {
+				core.release();
+				core = null;
+			}
+			started = false;
+		}
+	}
+	
+	@Override
+	public final void disableSound() {
+		AppSettings.setOpenMetronome(context, false);
+	}
+	
+	@Override
+	public final void enableSound() {
+		AppSettings.setOpenMetronome(context, true);
+	}
+	
+	@Override
+	public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		// Keys are matched as literal strings and must equal the keys AppSettings writes, spelled
+		// exactly as here.
+		if (key.equals("METRONOME_BMP")) {
+			int metronomeBpm = AppSettings.getMetronomeBpm(this.context);
+			this.updateBpm(metronomeBpm);
+		} else if (key.equals("METRONOME_MODE")) {
+			int metronomeMode = AppSettings.getMetronomeMode(this.context);
+			this.updateMode(metronomeMode);
+		} else if (key.equals("OPEN_METRONOME")) {
+			// Toggling the sound setting starts or stops at once, still subject to the checks in
+			// startIfReady.
+			if (AppSettings.isMetronomeOn(context)) this.startIfReady();
+			else this.stopPlaying();
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.zaldavio.perfectguitar.midi;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zaldavio.perfectguitar.midi2.MidiFile;
+import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
+import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
+import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
+import com.zaldavio.perfectguitar.midifile.playback.MidiPlayer;
+import com.zaldavio.perfectguitar.midifile.playback.PlayStateListener;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * 这个类只负责播放MIDI文件，跟乐器没有任何关系
+ */
+public final class PlaybackController extends Playback {
+	/**
+	 * Replaced on each play(). stop and seek act only on the latest player, and only while it
+	 * plays.
+	 */
+	private MidiPlayer player;
+	public boolean enabled = true;
+
+	public final void stop() {
+		// Stopping with no player, or one that is no longer playing, does nothing.
+		if ((this.player == null) || (!(this.player.isPlaying()))) {return;}
+		this.player.stop();
+	}
+
+	/**
+	 * 跳转到指定位置
+	 */
+	public final void seek(int position) {
+		if ((this.player == null) || (!(this.player.isPlaying()))) {return;}
+		this.player.seek(position);
+	}
+
+	/**
+	 * 启动播放, 以file:///android_asset/开头的路径从assets中读取
+	 */
+	public final void play(Context context, String midiFile,
+			PlayStateListener listener) {
+		Log.e("RecordIn", "start play back mid: " + midiFile);
+		// Without a listener nothing is played.
+		if (listener == null)
+			return;
+		try {
+			MidiFile file = null;
+			InputStream in = null;
+			if (midiFile.startsWith("file:///android_asset/")) {
+				// The prefix is dropped because AssetManager.open takes paths relative to the
+				// assets folder.
+				midiFile = midiFile.replace("file:///android_asset/", "");
+				in = context.getAssets().open(midiFile);
+				file = new MidiFile(in);
+			} else {
+				file = new MidiFile(new File(midiFile));
+			}
+			this.player = new MidiPlayer(file);
+			// Only these four event types reach the listener.
+			this.player.registerListener(listener, TempoEvent.class);
+			this.player.registerListener(listener, NoteEvent2.class);
+			this.player.registerListener(listener, NoteOffEvent.class);
+			this.player.registerListener(listener, ChordEvent.class);
+			this.player.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
