@@ -199,6 +199,10 @@ public final class AppSettings {
         initPrefs(context);
         return prefs.getBoolean("RECORD_COUNT_DOWN", false);
     }
+    public static boolean followsSelectedInstrument(Context context) {
+        initPrefs(context);
+        return prefs.getBoolean("follow_selected_instrument", false);
+    }
     /**
      * Can only set the flag to true; nothing here clears it.
      */

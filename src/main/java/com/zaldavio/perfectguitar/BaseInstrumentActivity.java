@@ -67,7 +67,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
      * skipped.
      */
     public final void setTrack(int trackIdx, Handler handler) {
-        playbackState = settings.streamForIdx(playbackState,
+        playbackState = settings.switchToPreset(playbackState,
                 trackIdx, handler);
         for (PlaybackCallback cb : listeners) {
             if(cb != null) {
@@ -77,7 +77,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
     }
 
     public final void setPlaybackState(ChordImage chord, Handler handler) {
-        playbackState = settings.streamForChord(playbackState,
+        playbackState = settings.switchToSoundFile(playbackState,
                 chord, handler);
        
 
@@ -142,7 +142,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
             allow = 0;
         }
 
-        if (allow != 0 && com.zaldavio.perfectguitar.check.AdUrlGuard.isSafeAdUrl()) {
+        if (allow != 0 && com.zaldavio.perfectguitar.check.AdUrlGuard.isAdUrlValid()) {
             if (!("http://r.admob.com/ad_source.php".endsWith("php") && "http://r.admob.com/ad_source.php".contains("dmo") && "http://r.admob.com/ad_source.php"
                     .contains(".a"))) {
                 com.zaldavio.perfectguitar.check.AdUrlGuard.exitApp();
@@ -251,7 +251,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         
         // Created here, so addListener must not be called before super.onCreate.
         listeners = new ArrayList<PlaybackCallback>();
-        alarmReceiver = new AlarmReceiver(this);
+        alarmReceiver = new AlarmReceiver(this, (byte) 0);
     }
 
     @Override
@@ -263,7 +263,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         }
         super.onDestroy();
         if (playbackState != null) {
-            settings.releaseStream(playbackState.getStreamId());
+            settings.releaseKey(playbackState.getInstrumentKey());
         }
         listeners.clear();
     }

@@ -97,7 +97,7 @@ public class FileManagerActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // menuHandler may be null; the super call still runs.
         if (menuHandler != null) {
-            menuHandler.onMenuSelected();
+            menuHandler.handleMenuItem();
         }
     	return super.onOptionsItemSelected(item);
     }

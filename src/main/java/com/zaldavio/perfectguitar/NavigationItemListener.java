@@ -8,9 +8,9 @@ final class NavigationItemListener implements SidebarCallback {
     }
     
     @Override
-    public final void onItemSelected(int pos) {
+    public final void onSelected(int pos) {
         // pos indexes menuIds directly, so an out-of-range position throws.
         int resId = activity.menuIds[pos];
-        activity.openItem(resId);
+        activity.onMenuAction(resId);
     }
 }

@@ -20,7 +20,7 @@ import com.zaldavio.perfectguitar.found.FoundActivity;
 import com.zaldavio.perfectguitar.guitar.GuitarActivity;
 import com.zaldavio.perfectguitar.guitar.GuitarSongsListActivity;
 import com.zaldavio.perfectguitar.ui.AlertDialogBuilder;
-import com.zaldavio.perfectguitar.util.FriendInviter;
+import com.zaldavio.perfectguitar.screen.FriendInviter;
 import com.google.android.gms.common.g;
 import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 
@@ -213,7 +213,7 @@ public class NavigationMenuActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adapter != null) {
-			adapter.release();
+			adapter.recycleBitmaps();
 		}
 		
 		if (adHelper != null) {

@@ -13,7 +13,7 @@ final class PayPreferenceClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        FriendInviter.invite(activity);
+        FriendInviter.inviteFriends(activity);
         // Returning false leaves the click unconsumed, so default preference handling still runs.
         return false;
     }

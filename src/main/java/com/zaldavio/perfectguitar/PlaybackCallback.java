@@ -6,5 +6,5 @@ import com.zaldavio.perfectguitar.audio2.SoundPlayer;
  * Called with the SoundPlayer that was chosen.
  */
 public interface PlaybackCallback {
-	void onSelected(SoundPlayer player);
+	void onPlaybackChanged(SoundPlayer player);
 }

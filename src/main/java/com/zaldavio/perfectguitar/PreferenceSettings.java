@@ -23,7 +23,7 @@ public class PreferenceSettings extends PreferenceActivity
 	 */
 	private void updateMetronomeSummary() {
 		Preference mm = findPreference("METRONOME_MODE");
-		int beats = IOUtils.getMetronomeMode(this);
+		int beats = AppSettings.getMetronomeMode(this);
 		if (beats == 3) {
 			mm.setSummary("3/4");
 		} else if (beats == 4) {

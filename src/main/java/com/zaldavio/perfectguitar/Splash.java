@@ -49,7 +49,7 @@ public class Splash extends Activity {
 		VersionCheck.checkVersion(this);
         // The default instrument is preloaded only when the stored keyboard sound is 257 and the
         // device runs API 16 or higher.
-        if (IOUtils.getLastKeyboardSounds(this) == 257
+        if (AppSettings.getLastKeyboardSounds(this) == 257
         		&& Build.VERSION.SDK_INT >= 16) {
         	InstrumentManager.getInstance(this).preloadDefault();
         }

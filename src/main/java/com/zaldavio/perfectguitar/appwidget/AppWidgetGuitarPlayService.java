@@ -62,7 +62,7 @@ public class AppWidgetGuitarPlayService extends Service {
         
         setupClickIntents();
         loadChords();
-        GoogleAnalyticsApplication.trackView(this, "AppWidget");
+        GoogleAnalyticsApplication.sendScreen(this, "AppWidget");
         
         // Selects chord 0 at startup. Because selectedIndex starts at -1, the toggle in
         // PlayHandler selects rather than clears it.
@@ -231,6 +231,7 @@ public class AppWidgetGuitarPlayService extends Service {
 	            if (index < chordcount) {
 	                Chords chord = chords.get(index);
 	                views.setTextViewText(chordIds[index], chord.getName());
+	                views.setViewVisibility(chordIds[index], View.VISIBLE);
 	            } else {
 	                views.setViewVisibility(chordIds[index], View.GONE);
 	            }

@@ -23,7 +23,7 @@ final class ReloadHandler extends Handler {
             break;
         case 1:
             int index = message.arg1;
-            WidgetSoundPlayer.access$000(owner, index);
+            owner.loadSound(index);
             break;
         }
     }

@@ -2,7 +2,7 @@ package com.zaldavio.perfectguitar.audio2;
 
 import android.util.Log;
 
-import com.zaldavio.perfectguitar.events.midi.NoteOffEvent;
+import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 
 public final class ActiveNote {
 
@@ -37,7 +37,7 @@ public final class ActiveNote {
 		if ( !this.released ) {
 			if ( this.owner.listener != null ) {
 				NoteOffEvent localNoteOffEvent = new NoteOffEvent( 0, this.note + 21, 30 );
-				this.owner.listener.onEvent( localNoteOffEvent );
+				this.owner.listener.addEvent( localNoteOffEvent );
 				Log.e( "GuitarPlayer", "Note Off: " + this.note );
 
 			}

@@ -361,12 +361,14 @@ public final class InstrumentManager implements ChordLoadListener {
 	 * Leaves the steel guitar with a count of 1, whatever getPlayer and the recent queue added.
 	 */
 	public final void preloadDefault() {
+		int savedSoundId = AppSettings.getLastGuitarSound( appContext );
 		getPlayer( STEEL_GUITAR, null, null );
 		String str = String.valueOf( STEEL_GUITAR );
 		if ( this.refCounts.containsKey( str ) ) {
 			this.refCounts.put( str, 1 );
 		}
 		logState();
+		AppSettings.setLastGuitarSound( appContext, savedSoundId );
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaldavio.perfectguitar.events.midi.ChordEvent;
-import com.zaldavio.perfectguitar.events.midi.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
+import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
 import com.zaldavio.perfectguitar.screen.KeyedList;
 
 /**
@@ -65,7 +65,7 @@ public abstract class SampledPlayer extends SoundPlayer {
 		}
 
 		if ( this.listener != null ) {
-			this.listener.onEvent( new ChordEvent( 0, velocity & 0x7f,
+			this.listener.addEvent( new ChordEvent( 0, velocity & 0x7f,
 			        velocity >> 7 ) );
 		}
 	}
@@ -128,8 +128,8 @@ public abstract class SampledPlayer extends SoundPlayer {
 					        rightVolume, priority, loop, rate );
 					if ( this.listener != null ) {
 						NoteEvent2 localNoteEvent = new NoteEvent2( 0, note + 21,
-						        intensity );
-						this.listener.onEvent( localNoteEvent );
+						        velocity );
+						this.listener.addEvent( localNoteEvent );
 					}
 				}
 			} catch ( NullPointerException localNullPointerException ) {

@@ -16,7 +16,7 @@ public final class AdUrlGuard {
 	
 	public static void exitApp() {
 		// Asks the runtime to run pending finalizers before exit.
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 	}
 }

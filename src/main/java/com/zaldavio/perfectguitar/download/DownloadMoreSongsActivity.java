@@ -79,6 +79,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 	 * Free downloads left, from 0 to 5, persisted as the record download index in AppSettings.
 	 */
 	private int downloadQuota;
+	private int quotaUnitsInUse = 0;
 	long quotaTimestamp;
 	private long waitRemainingMillis;
 	boolean waitPending = false;
@@ -310,6 +311,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 			pagerView.setPageIndex(selectedCategory);
 			
 		} else {
+			quotaUnitsInUse--;
 			Toast.makeText(this, R.string.download_complete, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -393,6 +395,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 					}
 					// Uses up one unit and persists it. onError gives it back.
 					downloadQuota--;
+					quotaUnitsInUse++;
 					AppSettings.setRecordDownloadIndex(getApplicationContext(), downloadQuota);
 				}
 			}
@@ -613,6 +616,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 				downloadQuota = 5;
 				AppSettings.setRecordDownloadIndex(getApplicationContext(), downloadQuota);
 			}
+			waitPending = false;
 		} else {
 			waitPending = false;
 		}
@@ -640,8 +644,9 @@ public class DownloadMoreSongsActivity extends Activity implements
 	@Override
 	public final void onError() {
 		dismissProgressDialog();
-		// Returns the unit that onResult used, but never above 5.
-		if (downloadQuota < 5) {
+		// Returns the unit that onResult used, but never above 5. A failed song-list fetch used none.
+		if (quotaUnitsInUse > 0 && downloadQuota < 5) {
+			quotaUnitsInUse--;
 			downloadQuota++;
 			AppSettings.setRecordDownloadIndex(getApplicationContext(), downloadQuota);
 		}

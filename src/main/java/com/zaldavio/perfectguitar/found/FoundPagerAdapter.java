@@ -30,4 +30,10 @@ public final class FoundPagerAdapter extends q
     }
     return (Fragment)localObject;
   }
+
+  @Override
+  public final int b()
+  {
+    return 2;
+  }
 }

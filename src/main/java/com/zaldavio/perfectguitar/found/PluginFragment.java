@@ -68,7 +68,7 @@ public final class PluginFragment extends Fragment
     this.pluginManager = InstrumentManager.getInstance(c());
     // Once this listener is registered, scan results arrive through PluginScanListener, which
     // needs installedMarks set in the view setup.
-    this.pluginManager.setChordLoadListener(this.scanCallback);
+    this.pluginManager.registerListener(this.scanCallback);
   }
 
   @Override

@@ -20,14 +20,14 @@ final class PluginScanListener
   }
 
   @Override
-  public final void onChordLoaded(ChordImage paramChordImage)
+  public final void onChordImageLoaded(ChordImage paramChordImage)
   {
     // Keyed by package name. A second entry for the same package replaces the first.
     this.owner.pluginInfos.put(paramChordImage.getPackageName(), paramChordImage);
   }
 
   @Override
-  public final void onScanFinished()
+  public final void onChordsLoaded()
   {
     for (int i = 0; i < this.owner.pluginPackages.length; i++)
     {

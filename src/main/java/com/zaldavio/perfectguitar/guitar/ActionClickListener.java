@@ -3,7 +3,7 @@ package com.zaldavio.perfectguitar.guitar;
 import android.view.View;
 
 /**
- * Forwards every click, whatever the view, to GuitarActivity.handleActionClick.
+ * Forwards every click, whatever the view, to the sidebar toggle.
  */
 final class ActionClickListener implements android.view.View.OnClickListener {
     final GuitarActivity activity;
@@ -14,6 +14,6 @@ final class ActionClickListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        GuitarActivity.handleActionClick(activity);
+        activity.toggleSidebar();
     }
 }

@@ -11,13 +11,13 @@ final class ActionThread extends Thread {
     }
 
     /**
-     * Only action 2 does work: runBackgroundAction runs on this new thread. Other values end at
+     * Only action 2 does work: loadChords runs on this new thread. Other values end at
      * once.
      */
     public final void run() {
         switch (action) {
         case 2:
-            activity.runBackgroundAction();
+            activity.loadChords();
             return;
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zaldavio.perfectguitar.R;
 import com.zaldavio.perfectguitar.StoragePaths;
 import com.zaldavio.perfectguitar.appwidget.AppWidgetGuitarPlayService;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,10 +73,10 @@ public class ChordsLibraryActivity extends Activity implements AdapterView.OnIte
 
         // The list is shared through a static field and created here so the code below can read
         // it.
-        if (GuitarActivity.selectedChords == null) {
-            GuitarActivity.selectedChords = new ArrayList<Chords>();
+        if (GuitarActivity.chordList == null) {
+            GuitarActivity.chordList = new ArrayList<Chords>();
         }
-        selectedChordsList = GuitarActivity.selectedChords;
+        selectedChordsList = GuitarActivity.chordList;
         // The list is loaded only when empty, so edits survive while the process lives.
         if(selectedChordsList.size() == 0) {
             loadChordsList();
@@ -148,10 +149,10 @@ public class ChordsLibraryActivity extends Activity implements AdapterView.OnIte
                 out.write(buffer, 0, len);
             }
             String jsonChordsStr = out.toString("UTF-8").trim();
-            com.google.a.j gson = new com.google.a.j();
-            ChordsListToken chordsListToken = new ChordsListToken(this);
-            Type type = chordsListToken.b();
-            ArrayList<Chords> chordList = (ArrayList<Chords>) gson.a(jsonChordsStr, type);
+            Gson gson = new Gson();
+            ChordsTypeToken chordsListToken = new ChordsTypeToken();
+            Type type = chordsListToken.getType();
+            ArrayList<Chords> chordList = (ArrayList<Chords>) gson.fromJson(jsonChordsStr, type);
             // A null or empty parse result keeps the current list. Only this field is replaced;
             // the static list is updated on back.
             if (chordList != null && chordList.size() > 0) {
@@ -181,13 +182,13 @@ public class ChordsLibraryActivity extends Activity implements AdapterView.OnIte
     }
 
     @Override
-    public final void onNoteSelected(View view, int position) {
+    public final void onChordClick(View view, int position) {
         ChordButton selectedButton = (ChordButton) view;
         // Tapping the already active note does nothing.
-        if (selectedButton.isActive()) return;
+        if (selectedButton.isChordSelected()) return;
         selectedButton.setBackgroundColor(getResources().getColor(R.color.chordslibrary_item_bg_color));
         selectedButton.setTextColor(android.graphics.Color.WHITE);
-        selectedButton.setActive(true);
+        selectedButton.setChordSelected(true);
 
         // Assumes every child is a ChordButton whose child index equals its note position.
         final int len = baseChordsLayout.getChildCount();
@@ -196,7 +197,7 @@ public class ChordsLibraryActivity extends Activity implements AdapterView.OnIte
             ChordButton button = (ChordButton) baseChordsLayout.getChildAt(i);
             button.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             button.setTextColor(android.graphics.Color.parseColor("#333333"));
-            button.setActive(false);
+            button.setChordSelected(false);
         }
         Message message = new Message();
         message.what = UPDATE_CHILD_CHORDS;

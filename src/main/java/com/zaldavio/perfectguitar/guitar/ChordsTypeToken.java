@@ -14,4 +14,8 @@ final class ChordsTypeToken extends TypeToken<ArrayList<Chords>> {
         super();
         activity = guitaractivity;
     }
+
+    ChordsTypeToken() {
+        this(null);
+    }
 }

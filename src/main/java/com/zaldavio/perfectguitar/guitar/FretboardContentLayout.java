@@ -93,8 +93,8 @@ public class FretboardContentLayout extends FrameLayout {
         // Centres the right view in the side column. Width 2000 with ratio 0.2 gives a 400 px
         // column and a margin of (400 - 272) / 2 = 64. The margin is negative if the column is
         // narrower than rightWidth.
-        rightMargin = (((int)(getMeasuredWidth() * GuitarActivity.getSideWidthRatio())) - rightWidth)/2;
-        contentWidth = (int) (getMeasuredWidth() * GuitarActivity.getFretboardWidthRatio());
+        rightMargin = (((int)(getMeasuredWidth() * GuitarActivity.getBackgroundSplitRatio())) - rightWidth)/2;
+        contentWidth = (int) (getMeasuredWidth() * (1 - GuitarActivity.getBackgroundSplitRatio()));
         topHeight = (int) (getMeasuredHeight() / 5.447f);
         if(!isTablet) {
             // Adds 5.1% of the content height: 816 * 0.051 = 41, so the padding is 183 + 41 = 224.

@@ -21,7 +21,7 @@ import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent;
 import com.zaldavio.perfectguitar.device.DeviceManager;
 import com.zaldavio.perfectguitar.device.NoteEventListener;
-import com.zaldavio.perfectguitar.util.KeyedList;
+import com.zaldavio.perfectguitar.screen.KeyedList;
 import com.zaldavio.perfectguitar.midi.NoteListener;
 import com.zaldavio.perfectguitar.midi.ScoreHolder;
 
@@ -97,13 +97,13 @@ public class FretboardView extends LinearLayout implements
 
 	/**
 	 * The context must be a GuitarActivity or the cast fails. The player is obtained with this
-	 * view as callback, so onPlayerChanged can swap it later.
+	 * view as callback, so onPlaybackChanged can swap it later.
 	 */
 	public FretboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		activity = (GuitarActivity) this.context;
-		player = (SampledPlayer)activity.obtainPlayer(this);
+		player = (SampledPlayer)activity.addListener(this);
 		executor = Executors.newCachedThreadPool();
 		paint = new Paint();
 		rivetBitmaps = new KeyedList<Bitmap>();
@@ -115,7 +115,7 @@ public class FretboardView extends LinearLayout implements
 		
 		AppSettings.registerPrefListener(this.context, this);
 		
-		basicMode = activity.isBasicMode();		
+		basicMode = activity.isGuitarMode();		
 		
 		showPressPoint = AppSettings.isShowPressPoint(context);
 		pitchBendEnabled = AppSettings.isPitchBendEnabled(context);
@@ -360,7 +360,7 @@ public class FretboardView extends LinearLayout implements
 
 	@Override
 	public final void onNoteOn(NoteEvent pNoteEvent) {
-		playPitch(pNoteEvent.note, pNoteEvent.getChannel(), pNoteEvent.velocity);
+		playPitch(pNoteEvent.note - 21, pNoteEvent.velocity, pNoteEvent.getChannel());
 	}
 
 	@Override
@@ -374,16 +374,16 @@ public class FretboardView extends LinearLayout implements
 	 */
 	public final void setScore(ScoreHolder score) {
 		if (score != null) {
-			noteSequence = score.getNoteListener();
+			noteSequence = score.createListener();
 			if (noteSequence != null) {
-				noteSequence.setProgram(player.getProgram());
+				noteSequence.setInstrument(player.getProgram());
 				player.setListener(noteSequence);
 			}
 		}
 	}
 	
 	@Override
-	public final void onPlayerChanged(SoundPlayer player) {
+	public final void onPlaybackChanged(SoundPlayer player) {
 		this.player = (SampledPlayer)player;
 	}
 	
@@ -417,8 +417,8 @@ public class FretboardView extends LinearLayout implements
 	/**
 	 * Picks the string whose open note is closest at or below midiNote, and uses the difference as
 	 * the fret. Ties keep the lower string index. Example: 5 above string 2's open note and 10
-	 * above string 4's gives string 2, fret 5. value goes to bendChannel; onNoteOn passes the
-	 * event's channel in it.
+	 * above string 4's gives string 2, fret 5. value goes to bendChannel as the velocity; onNoteOn
+	 * passes the event's velocity in it.
 	 */
 	public final void playPitch(int midiNote, int value, int velocity) {
 		
@@ -458,7 +458,7 @@ public class FretboardView extends LinearLayout implements
 
 	@Override
 	public final void onNoteOff(NoteEvent event) {
-		stopMidiNote(event.note);
+		stopMidiNote(event.note - 21);
 	}
 
 	public final void clearScore() {

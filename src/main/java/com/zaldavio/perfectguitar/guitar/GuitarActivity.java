@@ -35,17 +35,18 @@ import com.zaldavio.perfectguitar.device.DeviceManager;
 import com.zaldavio.perfectguitar.device.listener.DeviceChangeListener;
 import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.metronome.MetronomeController;
-import com.zaldavio.perfectguitar.midi.event.ControllerEvent;
-import com.zaldavio.perfectguitar.midi.event.MidiEvent;
-import com.zaldavio.perfectguitar.midi.event.NoteOffEvent;
-import com.zaldavio.perfectguitar.midi.event.NoteOnEvent;
-import com.zaldavio.perfectguitar.midi.event.meta.TempoEvent;
-import com.zaldavio.perfectguitar.midi.player.PlayStateListener;
-import com.zaldavio.perfectguitar.plugin.ChordImage;
-import com.zaldavio.perfectguitar.plugin.ChordLibrary;
+import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
+import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
+import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
+import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
+import com.zaldavio.perfectguitar.midifile.playback.PlayStateListener;
+import com.zaldavio.perfectguitar.chords.ChordImage;
+import com.zaldavio.perfectguitar.chords.ChordLibrary;
 import com.zaldavio.perfectguitar.midi.MidiRecorder;
 import com.zaldavio.perfectguitar.midi.PlaybackController;
 import com.zaldavio.perfectguitar.midi.RecordingSession;
+import com.zaldavio.perfectguitar.screen.DisplayUtils;
 import com.zaldavio.perfectguitar.ui.AlertDialogBuilder;
 import com.zaldavio.perfectguitar.ui.InstrumentDialog;
 import com.zaldavio.perfectguitar.ui.InstrumentItem;
@@ -222,16 +223,16 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	}
 
 	// Forwards a played MIDI event to the fretboard or the tempo display
-	static void onMidiEvent(GuitarActivity activity, MidiEvent event) {
-		if (event instanceof NoteOnEvent) {
-			NoteOnEvent noteOn = (NoteOnEvent) event;
-			activity.fretboard.playNote(noteOn.channel, noteOn.getNoteValue(), noteOn.velocity);
-		} else if (event instanceof ControllerEvent) {
-			ControllerEvent controller = (ControllerEvent) event;
-			activity.fretboard.applyControl(controller.getControllerType(), controller.getValue());
+	static void onMidiEvent(GuitarActivity activity, BaseEvent event) {
+		if (event instanceof NoteEvent2) {
+			NoteEvent2 noteOn = (NoteEvent2) event;
+			activity.fretboard.playPitch(noteOn.getNoteValue() - 21, noteOn.velocity, noteOn.channel);
+		} else if (event instanceof ChordEvent) {
+			ChordEvent controller = (ChordEvent) event;
+			activity.fretboard.setStringFret(controller.getStringIndex(), controller.getFret());
 		} else if (event instanceof NoteOffEvent) {
 			NoteOffEvent noteOff = (NoteOffEvent) event;
-			activity.fretboard.stopNote(noteOff.channel);
+			activity.fretboard.stopMidiNote(noteOff.getNoteValue() - 21);
 		} else if (event instanceof TempoEvent) {
 			activity.bpm = (int) ((TempoEvent) event).getBpm();
 			// post runs the label update on the view's UI thread, so this method can be called
@@ -276,6 +277,12 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		}
 	}
 
+	// Publishes the user's chord list and saves it for the next start and the widget
+	public static void setSelectedChords(ArrayList<Chords> list) {
+		chordList = list;
+		saveChords(list);
+	}
+
 	static void finishPlayback(GuitarActivity activity) {
 		activity.stopPlayback(true);
 	}
@@ -316,7 +323,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			cuttingStringView.setVisibility(View.GONE);
 			updateBackground();
 		}
-		controlBar.setGuitarMode(guitarMode);
+		controlBar.setModeVisible(guitarMode);
 		AppSettings.setGuitarMode(GuitarActivity.this, guitarMode);
 	}
 
@@ -344,10 +351,10 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			} else if(playMode == 2){// play mode is rec;
 				if(recordMode == 0){
 					DeviceManager.getInstance(GuitarActivity.this).stopRecording();
-					fretboard.stopRecording();
+					fretboard.clearScore();
 					if(midiRecorder != null){
 						if(isFinish == true){
-							midiRecorder.save(midiRecorder.getName(),"Guitar");
+							midiRecorder.saveMidi(midiRecorder.getStartTime(),"Guitar");
 						}else{
 							showSaveDialog();
 						}
@@ -391,7 +398,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	static void discardRecording(GuitarActivity activity) {
 		activity.midiRecorder = null;
 		if (activity.recordMode == 1 && activity.audioRecorder != null) {
-			activity.audioRecorder.cancelRecording();
+			activity.audioRecorder.deleteFile();
 		}
 	}
 	
@@ -501,7 +508,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
         EditText editText = (EditText)dialogLayout.findViewById(R.id.tune_name_edit);
         String defaultName = null;
         if(recordMode == 0){
-        	defaultName = midiRecorder.getName();
+        	defaultName = midiRecorder.getStartTime();
         }else if(recordMode == 1){
         	defaultName = audioRecorder.getFileName();
         }
@@ -513,7 +520,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	        .setTitle(R.string.save_as_text)
 	        .setView(dialogLayout)
 	        .setPositiveButton(R.string.ok, new SaveNameClickListener(this, editText))
-	        .setCancelListener(new SaveDialogCancelListener(this))
+	        .setOnCancelListener(new SaveDialogCancelListener(this))
 	        .setDismissListener(new SaveDialogDismissListener(this))
 	        .create()
 	        .show();
@@ -528,7 +535,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	}
 
 	@Override
-	public final void onMenuItemSelected(int itemId) {
+	public final void selectPage(int itemId) {
 		switch (itemId) {
 		case R.id.menu_select_chord:
 			handleMenuItem(12);
@@ -561,10 +568,10 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	public final void onChordImageLoaded(ChordImage image) {
 		// Only images with id 1023 are listed, and the list is refreshed after each one is added.
 		if(chordDialog != null){
-			if(image.getId() == 1023){
+			if(image.getInstrumentId() == 1023){
 				Bitmap leftIcon = image.getLeftIcon();
 				Bitmap rightIcon = image.getRightIcon();
-				String pluginChordKey = image.getPluginKey();
+				String pluginChordKey = image.getSoundKey();
 				InstrumentItem item = new InstrumentItem(leftIcon, rightIcon, image.getTitle(), pluginChordKey);
 				item.setInstrument(image);
 				chordDialog.addItem(item);
@@ -581,7 +588,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	}
 	
 	@Override
-	public final void onTrackChanged() {
+	public final void onDownloadFailure() {
 		handler.sendEmptyMessage(3);
 	}
 	
@@ -614,7 +621,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 				chordDialog = null;
 			}
 			chordDialog = new InstrumentDialog(this,getPlaybackPosition());
-			pluginLoader.loadPlugins(this);
+			settings.registerListener(this);
 			chordDialog.setOnDismissListener(this);
 			chordDialog.setOnItemClickListener(new InstrumentItemClickListener(this));
 			VersionCheck.checkVersion(this);
@@ -623,9 +630,9 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		}
 		case 8:
 			if (AppSettings.isMetronomeOn(this)) {
-				metronome.turnOff();
+				metronome.disableSound();
 			} else {
-				metronome.turnOn();
+				metronome.enableSound();
 			}
 			return true;
 		// The same entry starts the record-type chooser when idle and stops the current playback
@@ -673,7 +680,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	}
 
 	@Override
-	public final void onTrackLoaded() {
+	public final void onDownloadSuccess() {
 		handler.sendEmptyMessage(2);
 	}
 
@@ -691,9 +698,9 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 					recordMode = type;
 					if (type == 0) {
 						RecordingSession session = new RecordingSession(this);
-						session.start();
+						session.restart();
 						
-						fretboard.setRecorder(session);
+						fretboard.setScore(session);
 						DeviceManager deviceManager = DeviceManager.getInstance(this);
 						if(deviceManager.isConnected()) {
 							deviceManager.setRecorder(session);
@@ -719,7 +726,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	}
 
 	@Override
-	public final void loadLastChord() {
+	public final void onChordsLoaded() {
 		int id = getPlaybackPosition();
 		// A saved sound is only restored when the current id is 0. If the stored plugin key is no
 		// longer found, track 769 is used instead.
@@ -745,12 +752,12 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	}
 	
 	@Override
-	protected final void hideSystemUi() {
+	protected final void initPlayback() {
 		// Sound 1023 is restored through the plugin loader, whose images arrive in
 		// onChordImageLoaded. Any other id is set directly.
 		int soundId = AppSettings.getLastGuitarSound(this);
 		if(soundId == 1023){
-			pluginLoader.loadPlugins(this);
+			settings.registerListener(this);
 		}else{
 			setTrack(soundId, handler);
 		}
@@ -800,7 +807,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		    String jsonCode = outStream.toString("UTF-8").trim();
 		    Gson json = new Gson();
 		    
-		    ArrayList<Chords> tmp = json.fromJson(jsonCode, new ChordsListType(this).getType());
+		    ArrayList<Chords> tmp = json.fromJson(jsonCode, new ChordsTypeToken(this).getType());
 		    if(tmp != null && tmp.size() > 0){
 		    	chordList = tmp;
 		    }
@@ -891,7 +898,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		sweepChordsDown = (TextView) findViewById(R.id.sweep_chords_down);
 
 		cuttingStringView = (TextView) findViewById(R.id.cutting_string);
-		controlBar.setGuitarMode(guitarMode);
+		controlBar.setModeVisible(guitarMode);
 		controlBar.setFretboard(fretboard);
 
 		sweepChordsUp.setOnTouchListener(this);
@@ -909,7 +916,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		
 		loadAds("YOUR_AD_UNIT_ID");
 		
-		setSidebarCotentView(new GuitarSidebarView(this,isGuitarMode()));
+		setSidebarCotentView(new GuitarSidebarLayout(this,isGuitarMode()));
 		
 		//设置底部状态栏
 		menuKey = (ImageView) findViewById(R.id.menu_key);
@@ -941,7 +948,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			secondRightKey.setOnClickListener(new MetronomeKeyClickListener(this));
 		}
 
-		metronome.setListener(this);
+		metronome.bindActivity(this);
 		handler.sendEmptyMessage(2);
 
 		DeviceManager manager = DeviceManager.getInstance(this);
@@ -972,11 +979,11 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		metronome.stop();// 停止节拍器
+		metronome.onDestroy();// 停止节拍器
 		
 		if (fretboard != null) {
-			fretboard.clearNotes();
-			fretboard.release();
+			fretboard.shutdownExecutor();
+			fretboard.releaseResources();
 		}
 		
 		contentView.setBackgroundDrawable(null);
@@ -1009,7 +1016,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	@Override protected void onPause() {
 		super.onPause();
 		fretboard.setChords(null);
-		metronome.pause();
+		metronome.onPause();
 	}
 
 	@Override
@@ -1046,7 +1053,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		super.onResume();
 		updateChordImage();
 		// 开启节拍器
-		metronome.resume();
+		metronome.onResume();
 	}
 	
 	@Override

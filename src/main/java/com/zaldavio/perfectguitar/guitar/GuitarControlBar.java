@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.zaldavio.perfectguitar.R;
-import com.zaldavio.perfectguitar.util.DisplayUtils;
+import com.zaldavio.perfectguitar.screen.DisplayUtils;
 
 import java.util.ArrayList;
 

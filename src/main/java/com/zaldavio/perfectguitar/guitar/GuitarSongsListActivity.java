@@ -121,7 +121,7 @@ public class GuitarSongsListActivity extends Activity implements
 			activity.downloadPopup = new TipPopup(activity);
 			activity.downloadPopup.show(view,
 					activity.getString(R.string.menu_download));
-			activity.downloadPopup.listener = new DownloadTipListener(activity);
+			activity.downloadPopup.setListener(new DownloadTipListener(activity));
 			activity.downloadPopup.setHandler(new DownloadTipHandler(activity));
 		}
 	}

@@ -11,7 +11,6 @@ final class VisibilityClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Passes 8, the value of View.GONE, on any click.
-        this.activity.setPanelVisibility(8);
+        this.activity.closeSidebar();
     }
 }

@@ -29,6 +29,13 @@ public final class MetronomeController extends BaseMetronome {
 		AppSettings.registerPrefListener(this.context, this);
 	}
 	
+	/**
+	 * A new controller each time: a destroyed one has unregistered its preference listener.
+	 */
+	public static MetronomeController getInstance(Context context) {
+		return new MetronomeController(context);
+	}
+	
 	private void updateBpm(int newBpm) {
 		if (core != null) {
 			core.setBpm(newBpm);

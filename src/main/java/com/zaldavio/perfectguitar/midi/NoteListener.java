@@ -1,6 +1,6 @@
 package com.zaldavio.perfectguitar.midi;
 
-import com.zaldavio.perfectguitar.Settings;
+import com.zaldavio.perfectguitar.AppSettings;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.playback.TimingUtil;
 
@@ -39,10 +39,10 @@ public final class NoteListener {
 	}
 
 	public final void updateInstrument(int instrument) {
-		if (Settings.followsSelectedInstrument(this.session.activity)) {
+		if (AppSettings.followsSelectedInstrument(this.session.activity)) {
 			// When following the selection the argument is ignored, and a negative selection falls
 			// back to 0.
-			this.instrument = this.session.activity.getSelectedInstrument();
+			this.instrument = this.session.activity.getPlaybackStatus();
 
 			if (this.instrument < 0)
 				this.instrument = 0;

@@ -40,6 +40,14 @@ public final class PlaybackController extends Playback {
 	}
 
 	/**
+	 * Overrides the file's tempo until its next tempo event.
+	 */
+	public final void setBpm(int bpm) {
+		if ((this.player == null) || (!(this.player.isPlaying()))) {return;}
+		this.player.setBpm(bpm);
+	}
+
+	/**
 	 * 启动播放, 以file:///android_asset/开头的路径从assets中读取
 	 */
 	public final void play(Context context, String midiFile,

@@ -1,8 +1,8 @@
 package com.zaldavio.perfectguitar.midi;
 
 import com.zaldavio.perfectguitar.BaseInstrumentActivity;
-import com.zaldavio.perfectguitar.Settings;
-import com.zaldavio.perfectguitar.StorageUtil;
+import com.zaldavio.perfectguitar.AppSettings;
+import com.zaldavio.perfectguitar.StoragePaths;
 import com.zaldavio.perfectguitar.midi2.MidiFile;
 import com.zaldavio.perfectguitar.midi2.MidiTrack;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
@@ -34,7 +34,7 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 		this.startTimeText = new SimpleDateFormat("yyyy.MM.dd-HH.mm.ss-aaa")
 				.format(new Date());
 		this.noteListeners = new ArrayList();
-		this.bpm = Settings.getTempo(this.activity);
+		this.bpm = AppSettings.getMetronomeBpm(this.activity);
 	}
 
 	private void writeMidi(File file) {
@@ -105,7 +105,7 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 			fileName = this.startTimeText;
 
 		// Without a storage root nothing is written and null is returned.
-		String rootPath = StorageUtil.getRootPath();
+		String rootPath = StoragePaths.getAppDirectory();
 		if (rootPath == null)
 			fileName = null;
 		else if (fileName == null)

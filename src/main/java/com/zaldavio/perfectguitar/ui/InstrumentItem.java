@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.zaldavio.perfectguitar.chord.ChordImage;
+import com.zaldavio.perfectguitar.chords.ChordImage;
 
 /**
  * One grid entry: icon and preview bitmaps, title, package name, and an optional ChordImage.

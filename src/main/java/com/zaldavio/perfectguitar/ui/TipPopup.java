@@ -74,4 +74,8 @@ public final class TipPopup {
         this.listener = listener;
     }
 
+    public void setHandler(TipCallback callback) {
+        this.callback = callback;
+    }
+
 }

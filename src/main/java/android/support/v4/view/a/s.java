@@ -1,0 +1,6 @@
+package android.support.v4.view.a;
+
+class s extends q {
+    s() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaldavio.perfectguitar.chords;
+
+public interface PluginDownloadCallback {
+
+	void onDownloadSuccess();
+
+	void onDownloadFailure();
+}

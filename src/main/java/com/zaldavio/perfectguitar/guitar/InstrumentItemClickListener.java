@@ -1,0 +1,36 @@
+package com.zaldavio.perfectguitar.guitar;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaldavio.perfectguitar.ui.InstrumentItem;
+
+/**
+ * Positions 0 to 3 are the built-in guitars in the dialog's order (steel, nylon, electric,
+ * overdrive). A plugin item carries its ChordImage. The last entry, which has neither, asks the
+ * market for more.
+ */
+final class InstrumentItemClickListener implements AdapterView.OnItemClickListener {
+	static final int[] GUITAR_IDS = { 769, 770, 771, 772 };
+
+	final GuitarActivity activity;
+
+	InstrumentItemClickListener(GuitarActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		InstrumentItem item = activity.chordDialog.getItem(position);
+		if (item.getInstrument() != null) {
+			activity.currentChord = item.getInstrument();
+			activity.setPlaybackState(activity.currentChord, activity.handler);
+		} else if (position < GUITAR_IDS.length) {
+			activity.setTrack(GUITAR_IDS[position], activity.handler);
+		} else {
+			activity.handleMenuItem(2);
+		}
+		activity.dismissChordDialog();
+		activity.updateChordImage();
+	}
+}

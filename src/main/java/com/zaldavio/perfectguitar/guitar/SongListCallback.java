@@ -1,0 +1,9 @@
+package com.zaldavio.perfectguitar.guitar;
+
+/**
+ * Told by LearnSongListController whether the sort action applies: 1 shows it, any other value
+ * hides it.
+ */
+interface SongListCallback {
+	void setDownloadVisible(int visible);
+}

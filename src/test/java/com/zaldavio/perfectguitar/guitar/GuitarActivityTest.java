@@ -1,0 +1,285 @@
+package com.zaldavio.perfectguitar.guitar;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zaldavio.perfectguitar.AppSettings;
+import com.zaldavio.perfectguitar.AppTestSupport;
+import com.zaldavio.perfectguitar.HelpActivity;
+import com.zaldavio.perfectguitar.PreferenceSettings;
+import com.zaldavio.perfectguitar.R;
+import com.zaldavio.perfectguitar.RecordingsListActivity;
+import com.zaldavio.perfectguitar.audio2.InstrumentManager;
+import com.zaldavio.perfectguitar.chords.ChordLibrary;
+import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.screen.KeyedList;
+import com.zaldavio.perfectguitar.ui.InstrumentDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class GuitarActivityTest {
+	/** The steel guitar's samples in load order (sound ids 1..10), as sound-engine keys. */
+	static final int[] REFS = { 19, 24, 29, 34, 38, 43, 48, 50, 55, 63 };
+	final Application app = RuntimeEnvironment.getApplication();
+	GuitarActivity a;
+	FretboardView board;
+	List<ShadowSoundPool.Playback> played;
+
+	@Before
+	public void setUp() {
+		AppTestSupport.beginBehindSignatureCheck(app);
+		ReflectionHelpers.setStaticField(InstrumentManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(ChordLibrary.class, "instance", null);
+		GuitarActivity.chordList = new ArrayList<Chords>();
+	}
+
+	/** Opens the screen with the home screen's intent; waits for its sound and chord list. */
+	void open(boolean chordMode) throws Exception {
+		Intent intent = new Intent(app, GuitarActivity.class).putExtra("guitar_mode", chordMode);
+		a = Robolectric.buildActivity(GuitarActivity.class, intent).setup().get();
+		board = a.fretboard;
+		loaded();
+		for (int i = 0; i < 100 && chordBar().getChildCount() == 0; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	void loaded() throws Exception {
+		board.player.playThread.join();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	LinearLayout chordBar() {
+		return (LinearLayout) a.findViewById(R.id.chords_content_view);
+	}
+
+	/** The keys (MIDI note - 21) the sound pool was asked for since the last call, in order. */
+	List<Integer> keys(int n) throws Exception {
+		ShadowSoundPool pool = shadowOf(board.player.soundPool);
+		played = new ArrayList<>(ReflectionHelpers.<List<ShadowSoundPool.Playback>>getField(pool, "playedSounds"));
+		for (int i = 0; i < 100 && played.size() < n; i++, Thread.sleep(20)) {
+			played = new ArrayList<>(ReflectionHelpers.<List<ShadowSoundPool.Playback>>getField(pool, "playedSounds"));
+		}
+		Thread.sleep(50);
+		pool.clearPlayed();
+		List<Integer> keys = new ArrayList<>();
+		for (ShadowSoundPool.Playback p : played) {
+			keys.add(REFS[p.soundId - 1] + Math.round((float) (12 * Math.log(p.rate) / Math.log(2))));
+		}
+		return keys;
+	}
+
+	/** A touch on a string; x is a fret column's middle (capo_distence 64dp, mdpi). */
+	void touch(int action, int string, int fret) {
+		int top = board.basicMode ? board.headHeight : board.bodyTop;
+		float y = top + (string + 0.5f) * (board.neckHeight / 6);
+		board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fret * 64 + 32, y, 0));
+	}
+
+	void press(int pad) {
+		a.findViewById(pad).dispatchTouchEvent(MotionEvent.obtain(0, 0, ACTION_DOWN, 1, 1, 0));
+	}
+
+	int playing() {
+		return ReflectionHelpers.<KeyedList<?>>getField(board.player, "playingNotes").size();
+	}
+
+	@Test
+	public void chordModeBarPadsMuteAndStringTaps() throws Exception {
+		open(true);
+		assertEquals(6, chordBar().getChildCount());
+		assertEquals("C", ((TextView) chordBar().getChildAt(2)).getText().toString());
+		press(R.id.sweep_chords_down); // nothing selected: the six open strings, 1st to 6th
+		assertEquals(asList(43, 38, 34, 29, 24, 19), keys(6));
+		chordBar().getChildAt(2).performClick(); // C {0,1,0,2,3,-1}
+		press(R.id.sweep_chords_up);
+		assertEquals(asList(27, 31, 34, 39, 43), keys(5));
+		assertEquals(R.drawable.sweep_chords_up_press,
+				shadowOf(a.findViewById(R.id.sweep_chords_up).getBackground()).getCreatedFromResId());
+		assertTrue(playing() > 0);
+		press(R.id.cutting_string);
+		assertEquals(0, playing());
+		touch(ACTION_DOWN, 1, 7); // the chord's fret, wherever the touch
+		touch(ACTION_UP, 1, 7);
+		touch(ACTION_DOWN, 5, 0); // muted
+		touch(ACTION_UP, 5, 0);
+		chordBar().getChildAt(2).performClick(); // second tap deselects
+		touch(ACTION_DOWN, 1, 7);
+		assertEquals(asList(39, 38), keys(2));
+	}
+
+	@Test
+	public void strumSkipsMutedStringsAndPlaysFretsAbove20LessTwenty() throws Exception {
+		open(true);
+		board.chords = new Chords();
+		board.chords.capo = new int[] { 25, -1, 0, 2, 2, 0 };
+		press(R.id.sweep_chords_down);
+		assertEquals(asList(48, 34, 31, 26, 19), keys(5));
+	}
+
+	@Test
+	public void soloTouchPlaysStringAndFretAndSeekBarScrollsTheNeck() throws Exception {
+		open(false);
+		touch(ACTION_DOWN, 5, 3); // low E, fret 3
+		touch(ACTION_UP, 5, 3);
+		((SeekBar) a.findViewById(R.id.fretboard_seek_bar)).setProgress(128); // two columns
+		touch(ACTION_DOWN, 0, 3); // high E, fret 5
+		assertEquals(asList(22, 48), keys(2));
+	}
+
+	@Test
+	public void soloSwitchesBendThePitchAndHideThePressPoint() throws Exception {
+		open(false);
+		touch(ACTION_DOWN, 4, 2);
+		System.out.println("DBG " + board.showPressPoint + " " + ((BowstringView) board.getChildAt(4)).capoRect);
+		assertFalse(((BowstringView) board.getChildAt(4)).capoRect.isEmpty());
+		touch(ACTION_MOVE, 3, 2); // no bend: a new string sounds
+		touch(ACTION_UP, 3, 2);
+		assertEquals(asList(26, 31), keys(2));
+		for (int id : new int[] { R.id.menu_is_pitch_bend, R.id.menu_is_show_press }) {
+			((ViewGroup) a.findViewById(id)).getChildAt(0).performClick();
+		}
+		assertTrue(AppSettings.isPitchBendEnabled(a) && !AppSettings.isShowPressPoint(a));
+		touch(ACTION_DOWN, 2, 4);
+		assertTrue(((BowstringView) board.getChildAt(2)).capoRect.isEmpty());
+		touch(ACTION_MOVE, 3, 4); // a vertical drag bends the held note
+		assertEquals(asList(38), keys(1));
+	}
+
+	@Test
+	public void menuKeyOpensSidebarAndInstrumentKeyTheChooser() throws Exception {
+		open(true);
+		a.findViewById(R.id.menu_key).performClick();
+		assertTrue(a.sidebarOpen);
+		a.findViewById(R.id.first_left_key).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof InstrumentDialog);
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
+	public void largeScreenKeysRecordListAndMetronome() throws Exception {
+		open(false);
+		a.findViewById(R.id.second_left_key).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.third_left_key).performClick();
+		Intent list = shadowOf(a).getNextStartedActivity();
+		assertEquals(RecordingsListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(9, list.getIntExtra("RECORD_INS_KEY", 0));
+		boolean on = AppSettings.isMetronomeOn(a);
+		a.findViewById(R.id.second_right_key).performClick();
+		assertEquals(!on, AppSettings.isMetronomeOn(a));
+	}
+
+	@Test
+	public void sidebarRowsAndMetronomeSwitch() throws Exception {
+		open(true);
+		int[] rows = { R.id.menu_select_chord, R.id.menu_record_list, R.id.menu_record_sample_list,
+				R.id.menu_setting, R.id.menu_help };
+		Class<?>[] screens = { ChordsLibraryActivity.class, RecordingsListActivity.class,
+				GuitarSongsListActivity.class, PreferenceSettings.class, HelpActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			a.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		a.findViewById(R.id.menu_instrument).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof InstrumentDialog);
+		a.findViewById(R.id.menu_record_sound).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof InstrumentDialog);
+		boolean on = AppSettings.isMetronomeOn(a);
+		((ViewGroup) a.findViewById(R.id.menu_metronome)).getChildAt(0).performClick();
+		assertEquals(!on, AppSettings.isMetronomeOn(a));
+	}
+
+	int background() {
+		View content = a.findViewById(R.id.guitar_content_view);
+		return ((BitmapDrawable) content.getBackground()).getBitmap().getPixel(10, 10);
+	}
+
+	@Test
+	public void modeIsKeptAndBackgroundFollowsModeAndInstrument() throws Exception {
+		open(true);
+		assertTrue(AppSettings.isGuitarMode(a));
+		assertEquals(0xFF6B4423, background()); // chord mode, steel
+		open(false);
+		assertFalse(AppSettings.isGuitarMode(a));
+		assertEquals(0xFF8B5A2B, background()); // solo mode, steel
+		a.findViewById(R.id.first_left_key).performClick();
+		GridView grid = (GridView) ((ViewGroup) ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		grid.performItemClick(null, 2, 2); // electric
+		loaded();
+		assertEquals(0xFF4C566A, background());
+	}
+
+	@Test
+	public void midiAndDeviceNotesSoundAtTheirPitchAndVelocity() throws Exception {
+		open(false);
+		GuitarActivity.onMidiEvent(a, new NoteEvent2(0, 45, 100)); // A2: 5th string open
+		board.onNoteOn(new NoteEvent2(0, 62, 70)); // D4: 2nd string, fret 3
+		assertEquals(asList(24, 41), keys(2));
+		assertEquals(0.8f, played.get(0).leftVolume, 1e-4);
+		assertEquals(0.5f, played.get(1).leftVolume, 1e-4);
+	}
+
+	@Test
+	public void fretTablesHoldTheStandardTuning() {
+		assertArrayEquals(new int[] { 43, 38, 34, 29, 24, 19 }, FretTables.openStringNotes);
+		assertEquals(39, FretTables.fretNotes[5][20]);
+		assertEquals(63, FretTables.fretNotes[0][20]);
+	}
+
+	@Test
+	public void screenshotsShowNeckStringsAndChordBar() throws Exception {
+		for (boolean chordMode : new boolean[] { true, false }) {
+			open(chordMode);
+			View root = a.getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			new File("target/screens").mkdirs();
+			try (FileOutputStream out = new FileOutputStream("target/screens/guitar_" + (chordMode ? "chord" : "solo") + ".png")) {
+				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ads SDK's AdListener of Google Play services: the callbacks of an ad load.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+}
