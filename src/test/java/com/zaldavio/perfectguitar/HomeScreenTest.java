@@ -92,6 +92,7 @@ public class HomeScreenTest {
         assertEquals(home.getString(R.string.really_exit), shadowOf(dialog).getMessage().toString());
         assertFalse(home.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
     }
 

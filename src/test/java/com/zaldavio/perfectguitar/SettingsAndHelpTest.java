@@ -4,15 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,17 +78,29 @@ public class SettingsAndHelpTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
     }
 
+    /** The help pages the three tabs load; the WebViews are caught as they are inflated. */
     private String[] helpPages(Locale locale) throws Exception {
         Locale old = Locale.getDefault();
         Locale.setDefault(locale);
         try {
-            HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-            assertEquals(3, help.getTabHost().getTabWidget().getTabCount());
+            ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class);
+            final List<WebView> tabs = new ArrayList<WebView>();
+            LayoutInflater.from(controller.get()).setFactory(new LayoutInflater.Factory() {
+                @Override
+                public View onCreateView(String name, Context context, AttributeSet attrs) {
+                    if (!name.equals("WebView")) {
+                        return null;
+                    }
+                    tabs.add(new WebView(context, attrs));
+                    return tabs.get(tabs.size() - 1);
+                }
+            });
+            HelpActivity help = controller.setup().get();
             assertEquals("guitar", help.getTabHost().getCurrentTabTag());
-            int[] ids = { R.id.webview5, R.id.webview7, R.id.webview8 };
+            assertEquals(R.id.webview8, shadowOf(shadowOf(help.getTabHost()).getSpecByTag("about")).getContentViewId());
             String[] pages = new String[3];
             for (int i = 0; i < 3; i++) {
-                String url = shadowOf((WebView) help.findViewById(ids[i])).getLastLoadedUrl();
+                String url = shadowOf(tabs.get(i)).getLastLoadedUrl();
                 pages[i] = url.substring("file:///android_asset/helpRes/".length());
                 help.getAssets().open("helpRes/" + pages[i]).close();
             }

@@ -140,6 +140,10 @@ public final class InstrumentManager implements ChordLoadListener {
 			case 771:
 				leftSoundIcon = R.drawable.change_guitar_instrument;
 				break;
+
+			case 772:
+				leftSoundIcon = R.drawable.change_guitar_instrument_overdrive;
+				break;
 		}
 		return leftSoundIcon;
 	}

@@ -56,6 +56,7 @@ public class AppWidgetGuitarTest {
     shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidgetGuitarProvider.class, R.layout.appwidget_guitar_layout);
     Intent started = shadowOf(app).getNextStartedService();
     assertEquals(1, started.getIntExtra("action_key", 0));
+    shadowOf(app).clearStartedServices();
     service = Robolectric.buildService(AppWidgetGuitarPlayService.class, started).create().startCommand(0, 1);
     idle();
   }

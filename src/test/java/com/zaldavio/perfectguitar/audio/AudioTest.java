@@ -53,11 +53,11 @@ public class AudioTest {
 		assertFalse(recorded.exists());
 		assertTrue(new File(recorded.getParent(), "my take.aac").exists());
 
-		assertTrue(recorder.startRecording());
-		recorder.stopRecording();
-		assertTrue(new File(recorder.stopRecording()).createNewFile());
+		assertTrue(recorder.startRecording()); // a cancelled recording
+		File cancelled = new File(recorder.stopRecording());
+		assertTrue(cancelled.createNewFile());
 		recorder.deleteFile();
-		assertFalse(new File(recorder.stopRecording()).exists());
+		assertFalse(cancelled.exists());
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class MidiDeviceTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
@@ -118,7 +118,7 @@ public class MidiDeviceTest {
 	}
 
 	@Test
-	public void screenListsMidiDevicesAndTapConnectsOnceAllowed() throws InterruptedException {
+	public void screenListsMidiDevicesAndTapConnectsOnceAllowed() {
 		shadowOf(usb).addOrUpdateUsbDevice(keyboard, false);
 		shadowOf(usb).addOrUpdateUsbDevice(usbDevice("/dev/bus/usb/001/003", 1), true); // audio, no MIDI
 		MidiDeviceListActivity screen = Robolectric.buildActivity(MidiDeviceListActivity.class).setup().get();

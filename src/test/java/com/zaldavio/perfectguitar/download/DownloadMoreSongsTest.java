@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import songserver.SongServer;
 
 /** Runs against the song server stand-in, reached as the HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class DownloadMoreSongsTest {
     private static HttpServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -99,7 +101,7 @@ public class DownloadMoreSongsTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -171,6 +173,8 @@ public class DownloadMoreSongsTest {
         Intent play = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(GuitarActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(song.getPath(), play.getStringExtra("PATH"));
+        View tempo = Robolectric.buildActivity(GuitarActivity.class, play).setup().get().findViewById(R.id.bpm_control);
+        waitFor(() -> tempo.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -193,9 +197,10 @@ public class DownloadMoreSongsTest {
         screen.quotaTimestamp -= 6000;
         c.pause().resume();
         assertEquals(5, AppSettings.getRecordDownloadIndex(app));
-        AppSettings.setRecordDownloadIndex(app, 0);
+        songs(screen).performItemClick(null, 0, 0);
+        waitForToast(R.string.download_complete);
         c.pause().resume();
-        assertEquals(0, AppSettings.getRecordDownloadIndex(app));
+        assertEquals(4, AppSettings.getRecordDownloadIndex(app));
     }
 
     @Test

@@ -164,6 +164,10 @@ public class FoundActivityTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    Animation slide = activity.findViewById(R.id.cursor).getAnimation();
+    if (slide != null) {
+      slide.setStartTime(-1000); // drawn as the 300 ms slide ends (no frames run here)
+    }
     root.draw(new Canvas(bitmap));
     new File("target/screens").mkdirs();
     try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {

@@ -92,6 +92,7 @@ public class ChordsLibraryActivityTest {
     a.childChordsList.performItemClick(null, 0, 0);
     assertEquals("C", a.currentChordsName.getText().toString());
     assertEquals(0, a.chordScrollView.getScrollY());
+    idle();
     View root = a.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -150,6 +152,17 @@ public class GuitarActivityTest {
 	}
 
 	@Test
+	public void chordsChosenInTheLibraryAreSavedAndShownOnTheBar() throws Exception {
+		Chords chord = new Chords();
+		chord.name = "E7";
+		GuitarActivity.setSelectedChords(new ArrayList<>(asList(chord)));
+		GuitarActivity.chordList = new ArrayList<Chords>();
+		open(true);
+		assertEquals(1, chordBar().getChildCount());
+		assertEquals("E7", ((TextView) chordBar().getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void strumSkipsMutedStringsAndPlaysFretsAbove20LessTwenty() throws Exception {
 		open(true);
 		board.chords = new Chords();
@@ -172,7 +185,6 @@ public class GuitarActivityTest {
 	public void soloSwitchesBendThePitchAndHideThePressPoint() throws Exception {
 		open(false);
 		touch(ACTION_DOWN, 4, 2);
-		System.out.println("DBG " + board.showPressPoint + " " + ((BowstringView) board.getChildAt(4)).capoRect);
 		assertFalse(((BowstringView) board.getChildAt(4)).capoRect.isEmpty());
 		touch(ACTION_MOVE, 3, 2); // no bend: a new string sounds
 		touch(ACTION_UP, 3, 2);
@@ -269,16 +281,40 @@ public class GuitarActivityTest {
 		assertEquals(63, FretTables.fretNotes[0][20]);
 	}
 
+	Bitmap shot;
+
+	int at(View v, int dx, int dy) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return shot.getPixel(xy[0] + dx, xy[1] + dy);
+	}
+
 	@Test
 	public void screenshotsShowNeckStringsAndChordBar() throws Exception {
 		for (boolean chordMode : new boolean[] { true, false }) {
 			open(chordMode);
 			View root = a.getWindow().getDecorView();
-			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(shot));
+			for (int i = 0; i < 2; i++, idle()) { // the first draw moves the strings below the head
+				shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new Canvas(shot));
+			}
 			new File("target/screens").mkdirs();
 			try (FileOutputStream out = new FileOutputStream("target/screens/guitar_" + (chordMode ? "chord" : "solo") + ".png")) {
 				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			for (int i = 1; i < 6; i++) { // string 0 (string_1, 1.5dp) is 1 px at mdpi: its rect is empty
+				View string = board.getChildAt(i);
+				assertEquals(0xFFEDE3C8, at(string, 400, string.getHeight() / 2));
+			}
+			View first = board.getChildAt(0);
+			if (chordMode) {
+				assertEquals(0xFF6B4423, at(first, 400, 5)); // the neck
+				int button = BitmapFactory.decodeResource(a.getResources(), R.drawable.chords_item_bt_unselect)
+						.getPixel(1, 1); // the chord bar's first button
+				assertEquals(Color.red(button), Color.red(at(chordBar().getChildAt(0), 1, 1)), 4);
+			} else {
+				assertEquals(0xFFE8D9B5, at(first, 10, 5)); // the head strip
+				assertEquals(0xFF8B5A2B, at(first, 100, 5)); // the neck
 			}
 		}
 	}

@@ -33,10 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class GuitarSongsListTest {
     @Before
     public void setUp() {
@@ -53,7 +56,7 @@ public class GuitarSongsListTest {
     }
 
     @Test
-    public void homeOpensSongsListAndASongPlaysOnTheGuitarScreen() {
+    public void homeOpensSongsListAndASongPlaysOnTheGuitarScreen() throws Exception {
         NavigationMenuActivity home = Robolectric.setupActivity(NavigationMenuActivity.class);
         ((AdapterView<?>) home.findViewById(R.id.navigation_gallery)).performItemClick(null, 2, 2);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -68,7 +71,12 @@ public class GuitarSongsListTest {
         assertEquals(GuitarActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(2, play.getIntExtra("SONGTYPE", -1));
         assertEquals(1, play.getIntExtra("SONGKEY", -1));
-        // PLAYBACK_CHECK
+        GuitarActivity guitar = Robolectric.buildActivity(GuitarActivity.class, play).setup().get();
+        for (int i = 0; i < 500 && !guitar.songIntentHandled; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(View.VISIBLE, guitar.bpmSeekBar.getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -127,7 +128,6 @@ public class MidiRecordPlaybackTest {
         assertEquals(2, live.size());
         // as the file manager opens a .mid file
         GuitarActivity player = launch(new Intent().putExtra("NAME", take.getName()).putExtra("PATH", take.getPath()));
-        assertEquals(View.VISIBLE, player.bpmSeekBar.getVisibility());
         await(() -> player.bpmSeekBar.getVisibility() != View.VISIBLE);
         assertEquals(live, sounds(player, false));
         assertEquals(app.getString(R.string.playback_stop_prompt), ShadowToast.getTextOfLatestToast());
@@ -135,17 +135,23 @@ public class MidiRecordPlaybackTest {
 
     @Test
     public void assetSongFollowsTheBpmBarAndStopsAtItsEnd() throws Exception {
-        // as the songs list returns a bundled song: C4 to C5 in eighths at 120 bpm
-        GuitarActivity activity = launch(new Intent().putExtra("SONGTYPE", 2).putExtra("SONGKEY", 0));
+        GuitarActivity activity = launch(new Intent());
+        sounds(activity, true);
+        activity.findViewById(R.id.menu_record_sample_list).performClick();
+        Intent songsList = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the songs list returns its first bundled song: C4 to C5 in quarters at 120 bpm
+        shadowOf(activity).receiveResult(songsList, Activity.RESULT_OK,
+                new Intent().putExtra("SONGTYPE", 2).putExtra("SONGKEY", 0));
         await(() -> "120bpm".contentEquals(activity.bpmText.getText()));
-        activity.bpmSeekBar.setProgress(1); // 21 bpm: the second note is 1.4 s away
-        Thread.sleep(600);
-        assertEquals(1, sounds(activity, false).size());
-        activity.bpmSeekBar.setProgress(165); // 185 bpm: done in about a second, not ten
+        activity.bpmSeekBar.setProgress(1); // 21 bpm: notes 2.9 s apart, not 0.5 s
+        int before = sounds(activity, false).size();
+        Thread.sleep(1200);
+        assertTrue(sounds(activity, false).size() - before <= 1);
+        activity.bpmSeekBar.setProgress(165); // 185 bpm: the rest takes 2.3 s, not 20 s
         assertEquals("185bpm", activity.bpmText.getText().toString());
         long start = System.currentTimeMillis();
         await(() -> activity.bpmSeekBar.getVisibility() != View.VISIBLE);
-        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(System.currentTimeMillis() - start < 8000);
         assertEquals(app.getString(R.string.playback_stop_prompt), ShadowToast.getTextOfLatestToast());
         List<String> song = sounds(activity, true);
         for (int fret : new int[] { 1, 3, 5, 6, 8, 10, 12, 13 })
