@@ -920,7 +920,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		
 		//设置底部状态栏
 		menuKey = (ImageView) findViewById(R.id.menu_key);
-		menuKey.setOnClickListener(new MenuKeyClickListener(this));
+		menuKey.setOnClickListener(new ActionClickListener(this));
 		
 		firstLeftKey = (ImageView) findViewById(R.id.first_left_key);
 		firstLeftKey.setVisibility(View.VISIBLE);
