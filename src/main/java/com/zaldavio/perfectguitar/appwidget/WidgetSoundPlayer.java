@@ -6,6 +6,7 @@ import android.media.SoundPool;
 import com.zaldavio.perfectguitar.R;
 import com.zaldavio.perfectguitar.audio2.SampledPlayer;
 import com.zaldavio.perfectguitar.guitar.Chords;
+import com.zaldavio.perfectguitar.guitar.FretTables;
 
 /**
  * The widget's player: the steel guitar samples of the sound engine, each string and fret
@@ -15,22 +16,14 @@ final class WidgetSoundPlayer {
 	private static WidgetSoundPlayer instance;
 
 	/**
-	 * Sound engine key (MIDI - 21) of string k (0 = high E ... 5 = low E) at fret f.
+	 * Sound engine key (MIDI - 21) of string k (0 = high E ... 5 = low E) at fret f: the guitar
+	 * screen's table.
 	 */
-	static final int[][] soundIds = new int[6][20];
-	private static final int[] openKeys = { 43, 38, 34, 29, 24, 19 };
+	static final int[][] soundIds = FretTables.fretNotes;
 	private static final int[] sampleResIds = { R.raw.steel_e2, R.raw.steel_a2, R.raw.steel_d3,
 			R.raw.steel_g3, R.raw.steel_b3, R.raw.steel_e4, R.raw.steel_a4, R.raw.steel_b4,
 			R.raw.steel_e5, R.raw.steel_ext };
 	private static final int[] sampleKeys = { 19, 24, 29, 34, 38, 43, 48, 50, 55, 63 };
-
-	static {
-		for (int k = 0; k < 6; k++) {
-			for (int f = 0; f < 20; f++) {
-				soundIds[k][f] = openKeys[k] + f;
-			}
-		}
-	}
 
 	private final Context context;
 	SoundPool soundPool;
