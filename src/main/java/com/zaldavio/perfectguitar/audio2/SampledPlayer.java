@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 import com.zaldavio.perfectguitar.screen.KeyedList;
 
 /**
@@ -315,6 +316,8 @@ public abstract class SampledPlayer extends SoundPlayer {
 			if ( localInteger != null ) {
 				sendFadeOut( localInteger.intValue() );
 				bendStreams.remove( key );
+				if ( this.listener != null )
+					this.listener.addEvent( new NoteOffEvent( 0, key + 21, 30 ) );
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * The one connected USB MIDI device (USB host API, API 12). Its notes and pitch bends go to the
- * NoteEventListener and, while recording, into the session; both only while the
- * midi_device_is_response setting is on.
+ * NoteEventListener, whose player records what it plays; with no listener, they go into the
+ * session while recording. Both only while the midi_device_is_response setting is on.
  */
 public final class DeviceManager {
 	static final String ACTION_USB_PERMISSION = "com.zaldavio.perfectguitar.USB_PERMISSION";
@@ -189,12 +189,12 @@ public final class DeviceManager {
 		if (!AppSettings.isMidiDeviceResponse(context)) {
 			return;
 		}
-		NoteListener recorder = recordListener;
-		if (recorder != null) {
-			recorder.addEvent(event);
-		}
 		NoteEventListener listener = noteEventListener;
+		NoteListener recorder = recordListener;
 		if (listener == null) {
+			if (recorder != null) {
+				recorder.addEvent(event);
+			}
 			return;
 		}
 		if (event instanceof NoteEvent2) {
@@ -207,7 +207,8 @@ public final class DeviceManager {
 	}
 
 	/**
-	 * The device's notes go into a track of their own in the session until stopRecording.
+	 * The device's notes that no listener plays go into a track of their own in the session until
+	 * stopRecording.
 	 */
 	public final void setRecorder(RecordingSession session) {
 		recordListener = session.createListener();

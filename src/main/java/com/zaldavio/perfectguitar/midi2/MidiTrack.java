@@ -50,6 +50,8 @@ public final class MidiTrack {
 		while (in.available() > 0) {
 			tick += readVariableLength(in);
 			int b = in.read();
+			if (b == -1)
+				return;
 			if (b == 0xFF) {
 				int type = in.read();
 				int length = readVariableLength(in);
@@ -102,7 +104,7 @@ public final class MidiTrack {
 		do {
 			b = in.read();
 			value = (value << 7) | (b & 0x7F);
-		} while ((b & 0x80) != 0);
+		} while (b != -1 && (b & 0x80) != 0);
 		return value;
 	}
 

@@ -24,14 +24,17 @@ import android.widget.ListView;
 import com.zaldavio.perfectguitar.AppSettings;
 import com.zaldavio.perfectguitar.AppTestSupport;
 import com.zaldavio.perfectguitar.R;
+import com.zaldavio.perfectguitar.StoragePaths;
 import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.audio2.SoundPlayer;
 import com.zaldavio.perfectguitar.device.connect.DeviceConnector;
 import com.zaldavio.perfectguitar.guitar.GuitarActivity;
+import com.zaldavio.perfectguitar.midi.MidiRecorder;
+import com.zaldavio.perfectguitar.midi2.MidiFile;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
-import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
+import com.zaldavio.perfectguitar.midifile.event.ProgramChangeEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,24 +180,31 @@ public class MidiDeviceTest {
 	}
 
 	@Test
-	public void runningMidiRecordingHoldsDeviceNotes() throws Exception {
+	public void deviceNotesAreRecordedOnceWithTheInstrumentThatPlayedThem() throws Exception {
 		GuitarActivity a = Robolectric.buildActivity(GuitarActivity.class).setup().get();
+		SoundPlayer p = a.addListener(null);
+		p.playThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
 		DeviceManager.getInstance(app).connect(keyboard);
 		a.onRecordTypeSelected(4);
-		play(0x09, 0x90, 60, 90);
-		play(0x09, 0x90, 60, 0); // velocity 0: note off
-		play(0x0E, 0xE0, 1, 80);
-		Object session = ReflectionHelpers.getField(a, "midiRecorder");
-		List<?> tracks = ReflectionHelpers.getField(session, "noteListeners");
-		List<BaseEvent> events = ReflectionHelpers.getField(tracks.get(tracks.size() - 1), "events");
-		waitFor(() -> events.size() == 3);
-		assertEquals(90, ((NoteEvent) events.get(0)).getVelocity());
-		assertTrue(events.get(1) instanceof NoteOffEvent);
-		assertEquals(80, ((ChordEvent) events.get(2)).getFret());
+		MidiRecorder session = ReflectionHelpers.getField(a, "midiRecorder");
+		for (int note : new int[] { 60, 64, 67 }) {
+			play(0x09, 0x90, note, 90);
+			play(0x09, 0x90, note, 0); // velocity 0: note off
+		}
+		waitFor(() -> BendSoundPool.calls.size() == 3);
 		AppSettings.setMidiDeviceResponse(app, false); // the device is then ignored
 		play(0x09, 0x90, 62, 90);
 		Thread.sleep(300);
-		assertEquals(3, events.size());
+		ReflectionHelpers.callInstanceMethod(a, "stopPlayback", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		MidiFile midi = new MidiFile(new File(StoragePaths.getAppDirectory(), "Guitar/" + session.getStartTime() + ".mid"));
+		assertEquals(2, midi.getTracks().size()); // the tempo track and one note track
+		List<BaseEvent> events = midi.getTracks().get(1).getEvents();
+		assertEquals(p.getProgram(), ((ProgramChangeEvent) events.get(0)).getProgram());
+		List<String> notes = new ArrayList<String>();
+		for (BaseEvent e : events.subList(1, events.size()))
+			notes.add((e instanceof NoteOffEvent ? "off " : "on ") + ((NoteEvent) e).getNoteValue());
+		assertEquals(List.of("on 60", "off 60", "on 64", "off 64", "on 67", "off 67"), notes);
 	}
 }

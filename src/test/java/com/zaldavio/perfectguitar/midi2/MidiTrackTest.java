@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The track chunk's rules: delta times, running status, note on with velocity 0, skipped events. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,20 @@ public class MidiTrackTest {
         BaseEvent next = midi.getTracks().get(1).getEvents().get(0);
         assertTrue(next instanceof NoteEvent2);
         assertEquals(16, next.getTick());
+    }
+
+    @Test
+    public void trackCutInsideADeltaTimeEndsTheRead() throws Exception {
+        byte[] file = bytes(0x4D, 0x54, 0x68, 0x64, 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
+                0x4D, 0x54, 0x72, 0x6B, 0, 0, 0, 5,
+                0x00, 0x90, 0x40, 0x50, 0x81);                // the next delta time is cut
+        FutureTask<MidiFile> read = new FutureTask<>(() -> new MidiFile(new ByteArrayInputStream(file)));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true); // a reader that hangs fails the test, not the run
+        reader.start();
+        List<BaseEvent> events = read.get(5, TimeUnit.SECONDS).getTracks().get(0).getEvents();
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof NoteEvent2);
     }
 
     @Test
