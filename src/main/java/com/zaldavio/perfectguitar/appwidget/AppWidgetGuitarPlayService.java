@@ -198,9 +198,12 @@ public class AppWidgetGuitarPlayService extends Service {
   			Gson gson = new Gson();
   			ArrayList<Chords> list = gson.fromJson(json, new ChordsListType(this)
   					.getType());
-  			// An empty or null parse, or any exception above, keeps the previous chord list.
+  			// An empty or null parse, or any exception above, keeps the previous chord list. A new
+  			// list keeps the selected index, if it is still in the list, and plays its chord.
   			if (list != null && list.size() > 0) {
   				chords = list;
+  				selectedIndex = selectedIndex < chords.size() ? selectedIndex : -1;
+  				selectedChord = selectedIndex < 0 ? null : chords.get(selectedIndex);
   			}
   		} catch (Exception e) {
   			e.printStackTrace();

@@ -82,7 +82,8 @@ public class AppWidgetGuitarTest {
     for (int id : new int[] {R.id.chord_1, R.id.chord_2, R.id.chord_3, R.id.chord_4}) {
       TextView b = w.findViewById(id);
       boolean sel = b.getBackground().getConstantState() == app.getDrawable(R.drawable.chords_item_bt_select).getConstantState();
-      sb.append(b.getVisibility() == View.VISIBLE ? b.getText() + (sel ? "*" : "") : "-").append(' ');
+      CharSequence shown = b.getTransformationMethod() == null ? b.getText() : b.getTransformationMethod().getTransformation(b.getText(), b);
+      sb.append(b.getVisibility() == View.VISIBLE ? shown + (sel ? "*" : "") : "-").append(' ');
     }
     return sb.toString().trim();
   }
@@ -158,6 +159,24 @@ public class AppWidgetGuitarTest {
     service.withIntent(reload).startCommand(0, 3);
     idle();
     assertEquals("Am* E A -", chords(widget()));
+  }
+
+  @Test
+  public void afterAReloadTheHighlightedChordPlays() throws Exception {
+    saveChords("[{\"name\":\"Am\",\"capo\":[0,1,2,2,0,-1]},{\"name\":\"E\",\"capo\":[0,0,1,2,2,0]},{\"name\":\"Bm7\",\"capo\":[2,3,2,4,2,-1]}]");
+    addWidget();
+    send(2, "chord_index", 1);
+    saveChords("[{\"name\":\"Am\",\"capo\":[0,1,2,2,0,-1]},{\"name\":\"D\",\"capo\":[2,3,2,0,-1,-1]}]");
+    send(6, "x", 0); // E removed: D moves under the selection
+    assertEquals("Am D* - -", chords(widget()));
+    send(3, "string_index", 2); // G string: D's fret 2, not E's fret 1
+    assertEquals(Math.pow(2, 2 / 12.0), pool().getResourcePlaybacks(R.raw.steel_g3).get(0).rate, 1e-4);
+    saveChords("[{\"name\":\"Am\",\"capo\":[0,1,2,2,0,-1]}]");
+    send(6, "x", 0); // the list shrinks below the selection
+    assertEquals("Am - - -", chords(widget()));
+    pool().clearPlayed();
+    send(3, "string_index", 2);
+    assertEquals(1.0, pool().getResourcePlaybacks(R.raw.steel_g3).get(0).rate, 1e-4);
   }
 
   @Test
