@@ -711,6 +711,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 							audioRecorder = new AudioRecorder(this);
 						}
 						if(!audioRecorder.startRecording()){
+							playMode = 0;
 							return;
 						}
 					}
@@ -1016,6 +1017,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	@Override protected void onPause() {
 		super.onPause();
 		fretboard.setChords(null);
+		controlBar.setChords(chordList);
 		metronome.onPause();
 	}
 

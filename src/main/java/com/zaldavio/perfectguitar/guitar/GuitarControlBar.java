@@ -90,10 +90,11 @@ public class GuitarControlBar extends RelativeLayout implements View.OnClickList
 	}
 	
 	/**
-	 * Rebuilds one button per chord.
+	 * Rebuilds one button per chord, none selected, so the fretboard plays no chord.
 	 */
 	public final void setChords(ArrayList<Chords> list) {
 		chordList = list;
+		fretboard.setChords((Chords)null);
 		chordsContainer.removeAllViews();
 		if (list != null && list.size() > 0) {
 			int index = 0;

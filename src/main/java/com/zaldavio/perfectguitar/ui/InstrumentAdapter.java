@@ -100,7 +100,7 @@ final class InstrumentAdapter extends BaseAdapter {
 		} else {
 			if (this.owner.instrumentSet == 1023) {
 				// Position i is highlighted when selectedMode equals modeTypes[i]. For example,
-				// 770 highlights position 1, and positions from 3 onward never are.
+				// 770 highlights position 1, and positions from 4 onward never are.
 				if (position < this.owner.modeTypes.length
 						&& this.owner.selectedMode == this.owner.modeTypes[position])
 					holder.layout.setBackgroundResource(R.drawable.sound_light_bg);

@@ -36,7 +36,7 @@ public final class InstrumentDialog extends Dialog {
 	private InstrumentSource source;
 	private String label = null;
 
-	int[] modeTypes = { 769, 770, 771 };
+	int[] modeTypes = { 769, 770, 771, 772 };
 
 	public InstrumentDialog(Context context, int mode) {
 		super(context, R.style.customDialogStyle);

@@ -7,13 +7,17 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +33,7 @@ import com.zaldavio.perfectguitar.HelpActivity;
 import com.zaldavio.perfectguitar.PreferenceSettings;
 import com.zaldavio.perfectguitar.R;
 import com.zaldavio.perfectguitar.RecordingsListActivity;
+import com.zaldavio.perfectguitar.StoragePaths;
 import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.chords.ChordLibrary;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
@@ -41,9 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +60,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +70,7 @@ public class GuitarActivityTest {
 	/** The steel guitar's samples in load order (sound ids 1..10), as sound-engine keys. */
 	static final int[] REFS = { 19, 24, 29, 34, 38, 43, 48, 50, 55, 63 };
 	final Application app = RuntimeEnvironment.getApplication();
+	ActivityController<GuitarActivity> controller;
 	GuitarActivity a;
 	FretboardView board;
 	List<ShadowSoundPool.Playback> played;
@@ -74,7 +86,8 @@ public class GuitarActivityTest {
 	/** Opens the screen with the home screen's intent; waits for its sound and chord list. */
 	void open(boolean chordMode) throws Exception {
 		Intent intent = new Intent(app, GuitarActivity.class).putExtra("guitar_mode", chordMode);
-		a = Robolectric.buildActivity(GuitarActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GuitarActivity.class, intent).setup();
+		a = controller.get();
 		board = a.fretboard;
 		loaded();
 		for (int i = 0; i < 100 && chordBar().getChildCount() == 0; i++) {
@@ -149,6 +162,82 @@ public class GuitarActivityTest {
 		chordBar().getChildAt(2).performClick(); // second tap deselects
 		touch(ACTION_DOWN, 1, 7);
 		assertEquals(asList(39, 38), keys(2));
+	}
+
+	@Test
+	public void afterAPauseTheChordBarAndTheStringsAgree() throws Exception {
+		open(true);
+		chordBar().getChildAt(2).performClick(); // C
+		controller.pause().resume();
+		touch(ACTION_DOWN, 1, 7); // shown deselected: the open string
+		touch(ACTION_UP, 1, 7);
+		chordBar().getChildAt(2).performClick(); // the next tap selects C again
+		touch(ACTION_DOWN, 1, 7);
+		assertEquals(asList(38, 39), keys(2));
+	}
+
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("in use");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void aMicrophoneThatCannotStartLeavesTheRecordKeyIdle() throws Exception {
+		open(false);
+		a.findViewById(R.id.menu_record_sound).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // audio
+		a.findViewById(R.id.menu_record_sound).performClick(); // the chooser again, no save dialog
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tune_name_edit));
+	}
+
+	GridView chooser() {
+		a.findViewById(R.id.first_left_key).performClick();
+		return (GridView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void theChooserMarksTheOverdriveGuitar() throws Exception {
+		open(false);
+		chooser().performItemClick(null, 3, 3);
+		loaded();
+		GridView grid = chooser();
+		View entry = grid.getAdapter().getView(3, null, grid);
+		assertEquals(R.drawable.sound_light_bg, shadowOf(entry.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPluginPickedBeforeItIsSetUpIsSetUpAndPlays() throws Exception {
+		String jazz = "com.perfectpiano.guitar.jazz";
+		File apk = new File(app.getCacheDir(), "jazz.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			for (String name : new String[] { "e2", "a2", "d3", "g3", "b3", "e4", "a4", "b4", "e5", "ext" }) {
+				zip.putNextEntry(new ZipEntry("assets/" + name + ".ogg"));
+				zip.write(name.getBytes());
+			}
+		}
+		PackageInfo info = new PackageInfo();
+		info.packageName = jazz;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = jazz;
+		info.applicationInfo.sourceDir = apk.getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		open(true);
+		chordBar().getChildAt(2).performClick(); // C
+		chooser().performItemClick(null, 4, 4); // the plugin, after the four guitars
+		loaded();
+		for (int i = 0; i < 100 && board.chords != null; i++, Thread.sleep(20)) {
+			idle(); // the set-up reloads the chord bar, where no chord is selected
+		}
+		assertNull(board.chords);
+		File folder = new File(StoragePaths.getAppDirectory() + "/plugin/" + jazz);
+		assertEquals(10, folder.list().length);
+		touch(ACTION_DOWN, 0, 0); // high E, open: the e4 sample
+		assertTrue(shadowOf(board.player.soundPool).wasPathPlayed(new File(folder, "e4.ogg").getPath()));
 	}
 
 	@Test
