@@ -158,14 +158,20 @@ public class MidiDeviceTest {
 		assertEquals(List.of("on", "off", "on", "off"), changes);
 	}
 
-	@Test
-	public void deviceNotesPlayStopAndBendTheFretboard() throws Exception {
+	/** The guitar screen, its sound loaded, with the keyboard connected. */
+	GuitarActivity screenWithKeyboard() throws InterruptedException {
 		GuitarActivity a = Robolectric.buildActivity(GuitarActivity.class).setup().get();
-		SoundPlayer p = a.addListener(null);
-		p.playThread.join();
+		a.addListener(null).playThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
 		DeviceManager.getInstance(app).connect(keyboard);
+		return a;
+	}
+
+	@Test
+	public void deviceNotesPlayStopAndBendTheFretboard() throws Exception {
+		GuitarActivity a = screenWithKeyboard();
+		SoundPlayer p = a.addListener(null);
 
 		play(0x09, 0x90, 64, 100); // E4: key 43, the open first string
 		ShadowSoundPool pool = shadowOf(p.soundPool);
@@ -181,12 +187,8 @@ public class MidiDeviceTest {
 
 	@Test
 	public void deviceNotesAreRecordedOnceWithTheInstrumentThatPlayedThem() throws Exception {
-		GuitarActivity a = Robolectric.buildActivity(GuitarActivity.class).setup().get();
+		GuitarActivity a = screenWithKeyboard();
 		SoundPlayer p = a.addListener(null);
-		p.playThread.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
-		DeviceManager.getInstance(app).connect(keyboard);
 		a.onRecordTypeSelected(4);
 		MidiRecorder session = ReflectionHelpers.getField(a, "midiRecorder");
 		for (int note : new int[] { 60, 64, 67 }) {

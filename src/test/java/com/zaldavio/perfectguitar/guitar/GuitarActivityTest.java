@@ -345,10 +345,7 @@ public class GuitarActivityTest {
 		open(false);
 		assertFalse(AppSettings.isGuitarMode(a));
 		assertEquals(0xFF8B5A2B, background()); // solo mode, steel
-		a.findViewById(R.id.first_left_key).performClick();
-		GridView grid = (GridView) ((ViewGroup) ShadowDialog.getLatestDialog()
-				.findViewById(android.R.id.content)).getChildAt(0);
-		grid.performItemClick(null, 2, 2); // electric
+		chooser().performItemClick(null, 2, 2); // electric
 		loaded();
 		assertEquals(0xFF4C566A, background());
 	}
