@@ -40,7 +40,7 @@ public final class AudioPlayer {
 
 	/**
 	 * stop() releases and nulls the MediaPlayer, so a fresh one is created here. On IOException
-	 * nothing starts and no progress polling begins.
+	 * nothing starts, no progress polling begins, and message 3 ends playback as on completion.
 	 */
 	public final void play(String filePath) {
 		if (player == null) {
@@ -65,6 +65,7 @@ public final class AudioPlayer {
 			handler.sendEmptyMessageDelayed(1, 500);
 		} catch (IOException e) {
 			Log.e("AudioRecorderPlayer", "prepare() failed");
+			handler.sendEmptyMessage(3);
 		}
 	}
 

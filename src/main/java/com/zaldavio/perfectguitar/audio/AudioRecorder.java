@@ -78,6 +78,8 @@ public final class AudioRecorder {
 			recorder.prepare();
 			recorder.start();
 		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
 			Toast.makeText(context, "Record Start Error, Please try again later.", Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -97,6 +99,7 @@ public final class AudioRecorder {
 				recorder.release();
 				recorder = null;
 			} catch (Exception e) {
+				recorder.release();
 				recorder = null;
 				return "";
 			}

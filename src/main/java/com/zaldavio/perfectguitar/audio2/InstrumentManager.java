@@ -196,11 +196,9 @@ public final class InstrumentManager implements ChordLoadListener {
 
 			switch ( soundId ) {
 				default:
-					// Any other 0x3xx ID falls back to the steel guitar. IDs outside this range
-					// and the cases below leave soundPlayer null, and startThread then throws.
-					if ( ( soundId & 0xf00 ) == 768 ) {
-						soundPlayer = new SteelGuitarPlayer( appContext, handler );
-					}
+					// Any other ID, such as a saved keyboard sound ID, falls back to the steel
+					// guitar.
+					soundPlayer = new SteelGuitarPlayer( appContext, handler );
 					break;
 				case STEEL_GUITAR:
 					soundPlayer = new SteelGuitarPlayer( appContext, handler );
@@ -411,7 +409,7 @@ public final class InstrumentManager implements ChordLoadListener {
 
 		// Runs after the call above, so both may take a reference.
 		if ( pluginChordImage != null ) {
-			setCurrentInstrument( savedSoundId, pluginChordImage );
+			setCurrentInstrument( KEYBOARD_PLUGIN, pluginChordImage );
 		} else {
 			int savedsoundId = AppSettings
 			        .getSoundFlags();

@@ -62,8 +62,8 @@ public class BowstringView extends ImageView{
     private int pointerType = 0;
 
     /**
-     * initResources runs here with stringIndex still 0; the tag read in onFinishInflate only sets
-     * the field afterwards.
+     * initResources runs here with stringIndex still 0; onFinishInflate reads the tag and runs it
+     * again for that string.
      */
     public BowstringView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -188,6 +188,7 @@ public class BowstringView extends ImageView{
         super.onFinishInflate();
         // The tag must be set and must parse as an integer, or inflation throws.
         stringIndex = Integer.parseInt(getTag().toString());
+        initResources();
     }
 
     @Override

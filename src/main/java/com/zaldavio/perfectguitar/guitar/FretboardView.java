@@ -710,6 +710,13 @@ public class FretboardView extends LinearLayout implements
 			
 			return true;
 		}
+		case MotionEvent.ACTION_CANCEL: {
+			for (int i = 0; i < touchPoints.size(); i++) {
+				releaseTouch(touchPoints.valueAt(i));
+			}
+			touchPoints.clear();
+			return true;
+		}
 		case MotionEvent.ACTION_POINTER_UP: {
 			int activePointerId = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 			pointerId = event.getPointerId(activePointerId);

@@ -114,7 +114,7 @@ public class GuitarControlBar extends RelativeLayout implements View.OnClickList
 
 		// Fewer than seven chords wrap their content and hide the scroll arrow. Seven or more get
 		// the fixed seven-button width with the arrow shown.
-		if (list.size() < 7) {
+		if (list == null || list.size() < 7) {
 			scrollButton.setVisibility(View.GONE);
 			chordsScrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		} else {

@@ -16,21 +16,22 @@ final class PlaybackThread extends Thread {
 			Log.e("MetronomePlaybackThread", "Start Running");
 			
 			int beatCounter = 0;
-			// Mode 6 plays as three beats per bar. This rewrites the engine's field, so later
-			// computeInterval calls no longer see mode 6.
-			if (this.owner.beatsPerBar == 6) {
-				this.owner.beatsPerBar = 3;
-			}
 			
 			while (running) {
 				long timeStart = System.currentTimeMillis();
+				// Mode 6 plays as three beats per bar. The engine's field keeps 6, so
+				// computeInterval still sees mode 6.
+				int beatsPerBar = this.owner.beatsPerBar;
+				if (beatsPerBar == 6) {
+					beatsPerBar = 3;
+				}
 				// The first beat of each bar plays sample 0; the second and every later beat play
 				// sample 1.
 				int sampleBeatNum = 
-						(beatCounter % this.owner.beatsPerBar > 1) ? 1 :
-							(beatCounter % this.owner.beatsPerBar);
+						(beatCounter % beatsPerBar > 1) ? 1 :
+							(beatCounter % beatsPerBar);
 				beatCounter++;
-				if (beatCounter == this.owner.beatsPerBar) beatCounter = 0;
+				if (beatCounter == beatsPerBar) beatCounter = 0;
 				this.owner.sound.playSound(sampleBeatNum);
 				long timeElapsed = System.currentTimeMillis() - timeStart;
 				// The sleep subtracts the time spent playing so beats stay on the interval grid.

@@ -101,8 +101,7 @@ public class CircleProgressBar extends View {
 		this.paint.setColor(this.textColor);
 		this.paint.setTextSize(this.textSize);
 		this.paint.setTypeface(Typeface.DEFAULT_BOLD);
-		// Float division: progress 15 of max 30 gives 50. max must be above zero when drawing,
-		// because the integer sweep below divides by it.
+		// Float division: progress 15 of max 30 gives 50, and max 0 divides without throwing.
 		int percent = (int) ((float) this.progress / this.max * 100.0f);
 		float textWidth = this.paint.measureText(percent + "%");
 
@@ -120,15 +119,15 @@ public class CircleProgressBar extends View {
 		switch (style) {
 		case 0:
 			this.paint.setStyle(Paint.Style.STROKE);
-			// The sweep uses integer degrees, so progress 15 of 30 gives 180.
-			canvas.drawArc(rect, -90.0f, this.progress * 360 / this.max, false,
+			// Float division as above, so progress 15 of 30 gives 180.
+			canvas.drawArc(rect, -90.0f, this.progress * 360.0f / this.max, false,
 					this.paint);
 			break;
 		case 1:
 			this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			// Style 1 skips drawing the empty slice at zero progress.
 			if (this.progress != 0) {
-				canvas.drawArc(rect, -90.0f, this.progress * 360 / this.max, true,
+				canvas.drawArc(rect, -90.0f, this.progress * 360.0f / this.max, true,
 						this.paint);
 			}
 		}

@@ -42,6 +42,9 @@ final class PluginInstrumentSource implements InstrumentSource {
 	 */
 	public String[] getPackageNames() {
 		return new String[] { 
+				"com.perfectpiano.guitar.jazz", 
+				"com.perfectpiano.guitar.overdrive",
+				"com.perfectpiano.guitar.distortion",
 				"com.perfectpiano.drum.larsulrich", 
 				"com.perfectpiano.drum.analogkit",
 				"com.perfectpiano.keyboards.elepiano", 
@@ -49,11 +52,8 @@ final class PluginInstrumentSource implements InstrumentSource {
 				"com.perfectpiano.keyboards.yamahap200", 
 				"com.perfectpiano.guitar.acousticbass",
 				"com.perfectpiano.keyborad.cello",
-				"com.perfectpiano.guitar.jazz", 
 				"com.perfectpiano.keyboards.flute", 
 				"com.perfectpiano.keyboards.saporanosax",
-				"com.perfectpiano.keyboards.violin",
-				"com.perfectpiano.guitar.overdrive",
-				"com.perfectpiano.guitar.distortion", };
+				"com.perfectpiano.keyboards.violin", };
 	}
 }

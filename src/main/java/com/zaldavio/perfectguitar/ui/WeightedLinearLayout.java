@@ -15,11 +15,8 @@ public class WeightedLinearLayout extends LinearLayout {
 	private float landscapeRatio;
 	private float portraitRatio;
 
-    /**
-     * This constructor leaves both ratios at 0, which measures to zero width.
-     */
     public WeightedLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WeightedLinearLayout(Context context, AttributeSet attrs) {

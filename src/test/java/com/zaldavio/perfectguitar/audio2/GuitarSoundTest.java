@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -167,6 +168,20 @@ public class GuitarSoundTest {
 		assertEquals(JAZZ, AppSettings.getLastGuitarPluginSoundKey(app));
 		((FretboardView) a.findViewById(R.id.fretboard_view)).playNote(5, 2, 75);
 		assertEquals(semis(2), played(shadowOf(p.soundPool).getPathPlaybacks(e2.getPath())).rate, 1e-4);
+	}
+
+	@Test
+	public void savedKeyboardSoundsGetPlayersWhenTheScanEnds() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = JAZZ;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = JAZZ;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastkeyboardpluginsoundkey", JAZZ).commit();
+		InstrumentManager im = InstrumentManager.getInstance(app);
+		im.registerListener(im); // the default keyboard sound 257, then the saved plugin
+		assertEquals(1, (int) im.refCounts.get("257"));
+		assertEquals(1, (int) im.refCounts.get(JAZZ));
 	}
 
 	@Test

@@ -38,7 +38,9 @@ import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.chords.ChordLibrary;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
 import com.zaldavio.perfectguitar.screen.KeyedList;
+import com.zaldavio.perfectguitar.ui.CircleProgressBar;
 import com.zaldavio.perfectguitar.ui.InstrumentDialog;
+import com.zaldavio.perfectguitar.ui.WeightedLinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -358,6 +360,28 @@ public class GuitarActivityTest {
 		assertEquals(asList(24, 41), keys(2));
 		assertEquals(0.8f, played.get(0).leftVolume, 1e-4);
 		assertEquals(0.5f, played.get(1).leftVolume, 1e-4);
+	}
+
+	@Test
+	public void aStringFromALayoutTakesItsTagsLookAndTheBarTakesNoList() throws Exception {
+		BowstringView string = new BowstringView(app, Robolectric.buildAttributeSet().build());
+		string.setTag("5");
+		string.onFinishInflate();
+		assertEquals((int) app.getResources().getDimension(R.dimen.string_6), string.stringHeight);
+		open(true);
+		a.controlBar.setChords(null);
+		assertEquals(0, chordBar().getChildCount());
+	}
+
+	@Test
+	public void viewsMadeInCodeMeasureAndDraw() {
+		CircleProgressBar ring = new CircleProgressBar(app);
+		ring.setMax(0);
+		ring.layout(0, 0, 40, 40);
+		ring.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		WeightedLinearLayout panel = new WeightedLinearLayout(app);
+		panel.measure(0, 0);
+		assertEquals((int) (app.getResources().getDisplayMetrics().widthPixels * 0.55f), panel.getMeasuredWidth());
 	}
 
 	@Test

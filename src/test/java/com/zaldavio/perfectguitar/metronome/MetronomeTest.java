@@ -67,6 +67,17 @@ public class MetronomeTest {
 	}
 
 	@Test
+	public void sixBeatModeKeepsItsHalfBeatWhileItPlays() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("METRONOME_MODE", "6").commit();
+		MetronomeEngine engine = new MetronomeEngine(app);
+		engine.start();
+		Thread.sleep(100);
+		engine.setBpm(60);
+		engine.stop();
+		assertEquals(500, engine.intervalMs);
+	}
+
+	@Test
 	public void laterScreenStillFollowsSettings() throws Exception {
 		Robolectric.buildActivity(GuitarActivity.class).setup().pause().stop().destroy();
 		Robolectric.buildActivity(GuitarActivity.class).setup();
