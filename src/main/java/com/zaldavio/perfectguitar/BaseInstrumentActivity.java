@@ -99,6 +99,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         if (shouldShowAds) {
             if (adView != null) {
                 adView.a();
+                ((FrameLayout) findViewById(R.id.root)).removeView(adView);
             }
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             // Create the adView.

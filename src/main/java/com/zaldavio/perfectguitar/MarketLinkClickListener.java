@@ -1,5 +1,6 @@
 package com.zaldavio.perfectguitar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,8 +16,10 @@ final class MarketLinkClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Uri uri = Uri.parse("market://details?id=com.zaldavio.pianoperfect");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        // Needs an app that handles market: URIs; otherwise startActivity throws
-        // ActivityNotFoundException, which is not caught here.
-        bannerListener.activity.startActivity(intent);
+        // Without an app that handles market: URIs the tap is ignored.
+        try {
+            bannerListener.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

@@ -269,13 +269,19 @@ public class NavigationMenuActivity extends BaseActivity implements View.OnClick
 		case 3: {
 			Uri uri = Uri.parse("market://details?id=com.zaldavio.perfectguitar");
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 		}
 		case 7: {
 			Uri uri = Uri.parse("market://details?id=com.zaldavio.walkbandprem");
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 		}
 		case 8:

@@ -86,6 +86,26 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void rateWithoutAStoreIsIgnored() {
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.findViewById(R.id.nav_rate_bt).performClick();
+        assertNull(next());
+    }
+
+    @Test
+    public void chordModeAdsReloadOnceAndItsStoreLinkNeedsNoStore() {
+        home.gallery.performItemClick(null, home.gallery.getSelectedItemPosition(), 0);
+        GuitarActivity guitar = Robolectric.buildActivity(GuitarActivity.class, next()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        guitar.loadAds("YOUR_AD_UNIT_ID");
+        guitar.removeAds();
+        assertNull("no ad view is left behind", guitar.findViewById(4660));
+        shadowOf(guitar.getApplication()).checkActivities(true);
+        guitar.findViewById(R.id.cus_action_bar).performClick();
+        assertNull(shadowOf(guitar).getNextStartedActivity());
+    }
+
+    @Test
     public void backAsksToExitAndOkFinishes() {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

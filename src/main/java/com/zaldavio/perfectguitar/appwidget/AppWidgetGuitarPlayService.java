@@ -108,6 +108,7 @@ public class AppWidgetGuitarPlayService extends Service {
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        looper.quit();
         WidgetSoundPlayer.getInstance(this).release();
     }
 	

@@ -229,12 +229,13 @@ public class DownloadMoreSongsActivity extends Activity implements
 	 */
 	private void loadCachedSongList() {
 		
+		FileInputStream fStream = null;
 		try {
 			String tempPath = StoragePaths.getLearningDir();
 			if (tempPath != null) {
 				File tmpFile = new File(tempPath, ".temp");
 				if (tmpFile.exists()) {
-					FileInputStream fStream = new FileInputStream(tmpFile);
+					fStream = new FileInputStream(tmpFile);
 					ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 					
 					int c;
@@ -248,11 +249,18 @@ public class DownloadMoreSongsActivity extends Activity implements
 					
 					String json = byteOut.toString();
 					parseSongList(json);
-					fStream.close();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fStream != null) {
+				try {
+					fStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
