@@ -19,8 +19,8 @@ import java.io.InputStream;
  */
 public final class PlaybackController extends Playback {
 	/**
-	 * Replaced on each play(). stop and seek act only on the latest player, and only while it
-	 * plays.
+	 * Replaced on each play(), which first stops the one it replaces. stop and seek act only on
+	 * the latest player, and only while it plays.
 	 */
 	private MidiPlayer player;
 	public boolean enabled = true;
@@ -68,6 +68,7 @@ public final class PlaybackController extends Playback {
 			} else {
 				file = new MidiFile(new File(midiFile));
 			}
+			stop();
 			this.player = new MidiPlayer(file);
 			// Only these four event types reach the listener.
 			this.player.registerListener(listener, TempoEvent.class);

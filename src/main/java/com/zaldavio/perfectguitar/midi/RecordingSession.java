@@ -37,12 +37,12 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 		this.bpm = AppSettings.getMetronomeBpm(this.activity);
 	}
 
-	private void writeMidi(File file) {
+	private boolean writeMidi(File file) {
 		int size = this.noteListeners.size();
 
 		// With no listeners nothing is written, not even an empty file.
 		if (size == 0)
-			return;
+			return true;
 
 		ArrayList tracks = new ArrayList();
 		// 120 matches the resolution NoteListener passes to TimingUtil when it converts times.
@@ -81,10 +81,11 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 		try {
 			midiFile.save(file);
 		} catch (IOException e) {
-			// Write errors are only printed. saveMidi still returns the name.
+			// Write errors are printed, and saveMidi returns null.
 			System.err.println(e);
+			return false;
 		}
-		return;
+		return true;
 	}
 
 	@Override
@@ -128,8 +129,9 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 			}
 
 			// With all defaults this gives root/Guitar/startTimeText.mid.
-			writeMidi(new File(dir.getAbsolutePath(),
-					new StringBuilder(String.valueOf(fileName)).append(".mid").toString()));
+			if (!writeMidi(new File(dir.getAbsolutePath(),
+					new StringBuilder(String.valueOf(fileName)).append(".mid").toString())))
+				return null;
 
 			if (fileName == null)
 				fileName = this.startTimeText;

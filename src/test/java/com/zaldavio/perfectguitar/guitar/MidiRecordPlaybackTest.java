@@ -1,6 +1,7 @@
 package com.zaldavio.perfectguitar.guitar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,15 @@ import com.zaldavio.perfectguitar.AppSettings;
 import com.zaldavio.perfectguitar.AppTestSupport;
 import com.zaldavio.perfectguitar.R;
 import com.zaldavio.perfectguitar.StoragePaths;
+import com.zaldavio.perfectguitar.midi.PlaybackController;
+import com.zaldavio.perfectguitar.midi.RecordingSession;
 import com.zaldavio.perfectguitar.midi2.MidiFile;
 import com.zaldavio.perfectguitar.midi2.MidiTrack;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
 import com.zaldavio.perfectguitar.midifile.event.ProgramChangeEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
+import com.zaldavio.perfectguitar.midifile.playback.PlayStateListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +161,29 @@ public class MidiRecordPlaybackTest {
         for (int fret : new int[] { 1, 3, 5, 6, 8, 10, 12, 13 })
             activity.fretboard.playNote(1, fret, 80); // B string: C4 D4 E4 F4 G4 A4 B4 C5
         assertEquals(sounds(activity, false), song);
+    }
+
+    @Test
+    public void saveThatCannotWriteTheFileReturnsNoName() throws Exception {
+        RecordingSession session = new RecordingSession(launch(new Intent()));
+        session.createListener();
+        assertNull(session.saveMidi("rock/blues", "Guitar")); // there is no folder "rock"
+        assertEquals("take", session.saveMidi("take", "Guitar"));
+    }
+
+    @Test
+    public void playingAgainStopsThePlayerItReplaces() throws Exception {
+        List<String> stops = Collections.synchronizedList(new ArrayList<>());
+        PlaybackController controller = new PlaybackController();
+        for (String name : new String[] { "first", "second" })
+            controller.play(app, "file:///android_asset/learning/" + GuitarSongsListActivity.midiFileNames[0],
+                    new PlayStateListener() {
+                        public void onEvent(BaseEvent event) {}
+                        public void onStop(boolean finished) { stops.add(name + (finished ? " ended" : " stopped")); }
+                    });
+        controller.stop();
+        await(() -> stops.size() == 2);
+        Collections.sort(stops);
+        assertEquals(Arrays.asList("first stopped", "second stopped"), stops);
     }
 }
