@@ -289,7 +289,9 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	
 	private void startPlayback(String file) {
 		setControlsVisible(true);
-		playbackController = new PlaybackController();
+		if (playbackController == null) {
+			playbackController = new PlaybackController();
+		}
 		playbackController.play(this,file,playbackListener);
 		playMode = 1;
 		showBanner(1);

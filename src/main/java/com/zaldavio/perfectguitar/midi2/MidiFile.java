@@ -57,37 +57,34 @@ public final class MidiFile {
 		
 	    BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 		
-		// Closing the buffer closes the stream given, which it may have read past the file.
-		try {
-			// Header layout: 4-byte magic, 4-byte length, then format, track count and division, 2
-			// bytes each at offsets 8, 10 and 12.
-			byte[] arrayOfByte = new byte[14];
-			int i = bufferedInputStream.read(arrayOfByte);
+		// Header layout: 4-byte magic, 4-byte length, then format, track count and division, 2
+		// bytes each at offsets 8, 10 and 12.
+		byte[] arrayOfByte = new byte[14];
+		int i = bufferedInputStream.read(arrayOfByte);
 
-		    // Without the magic the stream is treated as empty, with no tracks and 480 ticks. The
-		    // number of bytes actually read is not checked.
-		    if (!BinaryUtil.bytesEqual(arrayOfByte, HEADER_MAGIC, 4)) {
-		    	this.format = 0;
-		      this.trackCount = 0;
-		      this.declaredTrackCount = 0;
-		      this.ticksPerQuarterNote = 480;
-		    }
-		    else {
-		    	this.format = BinaryUtil.bytesToInt(arrayOfByte, 8, 2);
+	    // Without the magic the stream is treated as empty, with no tracks and 480 ticks. The
+	    // number of bytes actually read is not checked.
+	    if (!BinaryUtil.bytesEqual(arrayOfByte, HEADER_MAGIC, 4)) {
+	    	this.format = 0;
+	      this.trackCount = 0;
+	      this.declaredTrackCount = 0;
+	      this.ticksPerQuarterNote = 480;
+	    }
+	    else {
+	    	this.format = BinaryUtil.bytesToInt(arrayOfByte, 8, 2);
 
-		     this.declaredTrackCount = (this.trackCount = BinaryUtil.bytesToInt(arrayOfByte, 10, 2));
-		      this.ticksPerQuarterNote = BinaryUtil.bytesToInt(arrayOfByte, 12, 2);
-		    }
+	     this.declaredTrackCount = (this.trackCount = BinaryUtil.bytesToInt(arrayOfByte, 10, 2));
+	      this.ticksPerQuarterNote = BinaryUtil.bytesToInt(arrayOfByte, 12, 2);
+	    }
 
-			tracks = new ArrayList<>();
-			// Tracks come one after another from the same buffered stream, so each MidiTrack must
-			// consume exactly its own chunk.
-			for (i = 0; i < trackCount; i++) {
-		      tracks.add(new MidiTrack(bufferedInputStream, ticksPerQuarterNote, i));
-		    }
-		} finally {
-			bufferedInputStream.close();
-		}
+		tracks = new ArrayList<>();
+		// Tracks come one after another from the same buffered stream, so each MidiTrack must
+		// consume exactly its own chunk.
+		for (i = 0; i < trackCount; i++) {
+	      tracks.add(new MidiTrack(bufferedInputStream, ticksPerQuarterNote, i));
+	    }
+		// Closing the buffer closes the stream given.
+		bufferedInputStream.close();
 	  }
 
 	  public final int getTicksPerQuarterNote()

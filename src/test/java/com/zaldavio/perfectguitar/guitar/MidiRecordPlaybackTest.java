@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +20,6 @@ import com.zaldavio.perfectguitar.AppSettings;
 import com.zaldavio.perfectguitar.AppTestSupport;
 import com.zaldavio.perfectguitar.R;
 import com.zaldavio.perfectguitar.StoragePaths;
-import com.zaldavio.perfectguitar.midi.PlaybackController;
 import com.zaldavio.perfectguitar.midi.RecordingSession;
 import com.zaldavio.perfectguitar.midi2.MidiFile;
 import com.zaldavio.perfectguitar.midi2.MidiTrack;
@@ -27,7 +27,6 @@ import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
 import com.zaldavio.perfectguitar.midifile.event.ProgramChangeEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
-import com.zaldavio.perfectguitar.midifile.playback.PlayStateListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,18 +171,19 @@ public class MidiRecordPlaybackTest {
     }
 
     @Test
-    public void playingAgainStopsThePlayerItReplaces() throws Exception {
-        List<String> stops = Collections.synchronizedList(new ArrayList<>());
-        PlaybackController controller = new PlaybackController();
-        for (String name : new String[] { "first", "second" })
-            controller.play(app, "file:///android_asset/learning/" + GuitarSongsListActivity.midiFileNames[0],
-                    new PlayStateListener() {
-                        public void onEvent(BaseEvent event) {}
-                        public void onStop(boolean finished) { stops.add(name + (finished ? " ended" : " stopped")); }
-                    });
-        controller.stop();
-        await(() -> stops.size() == 2);
-        Collections.sort(stops);
-        assertEquals(Arrays.asList("first stopped", "second stopped"), stops);
+    public void aSongPickedDuringAnotherReplacesIt() throws Exception {
+        GuitarActivity activity = launch(new Intent());
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.menu_record_sample_list).performClick();
+            Intent songsList = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(songsList, Activity.RESULT_OK,
+                    new Intent().putExtra("SONGTYPE", 2).putExtra("SONGKEY", 0));
+            Thread.sleep(300);
+        }
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Thread.sleep(100);
+        sounds(activity, true);
+        Thread.sleep(1200); // 120 bpm: a note every 0.5 s while any song plays
+        assertEquals(0, sounds(activity, false).size());
     }
 }
