@@ -30,15 +30,15 @@ final class DialogHandler extends Handler
       // Shows at most one dialog, however many downloads start.
       if ((this.owner.installDialog == null) || (!this.owner.installDialog.isShowing()))
       {
-        this.owner.installDialog = new Dialog(this.owner.c(), R.style.customDialogStyle);
-        View localView = LayoutInflater.from(this.owner.c()).inflate(R.layout.init_plugin_dialog, null);
+        this.owner.installDialog = new Dialog(this.owner.getActivity(), R.style.customDialogStyle);
+        View localView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.init_plugin_dialog, null);
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
         this.owner.installDialog.addContentView(localView, localLayoutParams);
         // If the user cancels, the field stays set but the dialog is not showing, so the next 2
         // builds a new one.
         this.owner.installDialog.setCancelable(true);
         this.owner.installDialog.show();
-        VersionCheck.checkVersion(this.owner.c());
+        VersionCheck.checkVersion(this.owner.getActivity());
       }
       break;
     // 0 means success and 1 means failure. Both close the dialog the same way.

@@ -48,9 +48,9 @@ public class FoundActivity extends FragmentActivity {
     this.pluginTab = ((TextView)findViewById(R.id.tv_plugin));
     this.perfectPianoTab = ((TextView)findViewById(R.id.tv_perfectpiano));
     this.viewPager = ((ViewPager)findViewById(R.id.viewpager));
-    this.viewPager.a(new FoundPagerAdapter(this, d()));
-    this.viewPager.a(0);
-    this.viewPager.a(new PageChangeListener(this));
+    this.viewPager.setAdapter(new FoundPagerAdapter(this, getSupportFragmentManager()));
+    this.viewPager.setCurrentItem(0);
+    this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
     // Tab indices 0 and 1 must match the page order in FoundPagerAdapter.
     this.pluginTab.setOnClickListener(new TabClickListener(this, 0));
     this.perfectPianoTab.setOnClickListener(new TabClickListener(this, 1));

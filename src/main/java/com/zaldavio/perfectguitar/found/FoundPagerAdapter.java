@@ -1,21 +1,21 @@
 package com.zaldavio.perfectguitar.found;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class FoundPagerAdapter extends q
+public final class FoundPagerAdapter extends FragmentPagerAdapter
 {
   final FoundActivity activity;
 
-  public FoundPagerAdapter(FoundActivity paramFoundActivity, l paraml)
+  public FoundPagerAdapter(FoundActivity paramFoundActivity, FragmentManager paramFragmentManager)
   {
-    super(paraml);
+    super(paramFragmentManager);
     this.activity = paramFoundActivity;
   }
 
   @Override
-  public final Fragment a(int paramInt)
+  public final Fragment getItem(int paramInt)
   {
     Object localObject;
     switch (paramInt)
@@ -32,7 +32,7 @@ public final class FoundPagerAdapter extends q
   }
 
   @Override
-  public final int b()
+  public final int getCount()
   {
     return 2;
   }

@@ -1,12 +1,12 @@
 package com.zaldavio.perfectguitar.found;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.view.animation.TranslateAnimation;
 
 import com.zaldavio.perfectguitar.R;
 
 public final class PageChangeListener
-  implements bn
+  implements ViewPager.OnPageChangeListener
 {
   final FoundActivity activity;
   int startX;
@@ -22,7 +22,7 @@ public final class PageChangeListener
   }
 
   @Override
-  public final void a(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
     // The start point uses the old currentPage, so the update must come after this line.
     TranslateAnimation localTranslateAnimation = new TranslateAnimation(this.startX * this.activity.currentPage, paramInt * this.startX, 0.0F, 0.0F);
@@ -45,12 +45,12 @@ public final class PageChangeListener
   }
 
   @Override
-  public final void a(int paramInt, float paramFloat)
+  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
   }
 
   @Override
-  public final void b(int paramInt)
+  public final void onPageScrollStateChanged(int paramInt)
   {
   }
 }

@@ -40,15 +40,15 @@ public final class PluginFragment extends Fragment
   PluginDownloadCallback downloadCallback = new PluginDownloadListener(this);
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     return paramLayoutInflater.inflate(R.layout.found_layout_first, paramViewGroup, false);
   }
 
   @Override
-  public final void a(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
+    super.onViewCreated(paramView, paramBundle);
     ImageView jazzImage = (ImageView)paramView.findViewById(R.id.img_jazz);
     ImageView distortionImage = (ImageView)paramView.findViewById(R.id.img_distortion);
     // Jazz comes first and distortion second, matching pluginPackages.
@@ -58,28 +58,28 @@ public final class PluginFragment extends Fragment
   }
 
   @Override
-  public final void m()
+  public final void onResume()
   {
-    super.m();
+    super.onResume();
     if (this.pluginInfos != null) {
       // Drops entries from an earlier scan before the listener fills the map again.
       this.pluginInfos.clear();
     }
-    this.pluginManager = InstrumentManager.getInstance(c());
+    this.pluginManager = InstrumentManager.getInstance(getActivity());
     // Once this listener is registered, scan results arrive through PluginScanListener, which
     // needs installedMarks set in the view setup.
     this.pluginManager.registerListener(this.scanCallback);
   }
 
   @Override
-  public final void n()
+  public final void onDestroy()
   {
     if (this.pluginInfos != null)
     {
       this.pluginInfos.clear();
       this.pluginInfos = null;
     }
-    super.n();
+    super.onDestroy();
   }
 
   @Override
@@ -98,12 +98,12 @@ public final class PluginFragment extends Fragment
     {
       Uri localUri = Uri.parse(str);
       Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      a(localIntent);
+      startActivity(localIntent);
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
       // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(c(), R.string.no_market, 0).show();
+      Toast.makeText(getActivity(), R.string.no_market, 0).show();
     }
   }
 }

@@ -36,7 +36,7 @@ final class PluginScanListener
       try
       {
         // Throws when the package is not installed. The mark is then left as it was.
-        localApplicationInfo = this.owner.c().getPackageManager().getApplicationInfo(str, 0);
+        localApplicationInfo = this.owner.getActivity().getPackageManager().getApplicationInfo(str, 0);
       }
       catch (PackageManager.NameNotFoundException localNameNotFoundException)
       {

@@ -17,15 +17,15 @@ import java.util.Locale;
 
 public final class StoreLinksFragment extends Fragment {
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     // attachToRoot is false, so the caller adds the view to its container.
     return paramLayoutInflater.inflate(R.layout.found_layout_second, paramViewGroup, false);
   }
 
   @Override
-  public final void a(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
+    super.onViewCreated(paramView, paramBundle);
     LinearLayout perfectPianoLayout = (LinearLayout)paramView.findViewById(R.id.ll_perfectpiano);
     LinearLayout walkbandLayout = (LinearLayout)paramView.findViewById(R.id.ll_walkband);
     LinearLayout walkbandPremiumLayout = (LinearLayout)paramView.findViewById(R.id.ll_walkband_premium);
@@ -52,9 +52,9 @@ public final class StoreLinksFragment extends Fragment {
     try {
       Uri uri = Uri.parse(paramString);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
-      a(intent);
+      startActivity(intent);
     } catch (ActivityNotFoundException e) {
-    	Toast.makeText(c(), R.string.no_market, Toast.LENGTH_SHORT).show();
+    	Toast.makeText(getActivity(), R.string.no_market, Toast.LENGTH_SHORT).show();
     }
   }
 }

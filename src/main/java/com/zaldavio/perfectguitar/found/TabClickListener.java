@@ -19,6 +19,6 @@ final class TabClickListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.viewPager.a(this.tabIndex);
+    this.activity.viewPager.setCurrentItem(this.tabIndex);
   }
 }

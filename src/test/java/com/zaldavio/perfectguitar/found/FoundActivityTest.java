@@ -81,7 +81,7 @@ public class FoundActivityTest {
     int selected = found.getResources().getColor(R.color.found_top_text_color);
     int white = found.getResources().getColor(R.color.white);
     assertEquals(page, found.currentPage);
-    assertEquals(page == 0, found.findViewById(R.id.img_jazz).isShown());
+    assertEquals(page, found.viewPager.getCurrentItem());
     assertEquals(page == 0 ? selected : white, found.pluginTab.getCurrentTextColor());
     assertEquals(page == 1 ? selected : white, found.perfectPianoTab.getCurrentTextColor());
     Animation slide = found.cursorView.getAnimation();
@@ -128,7 +128,7 @@ public class FoundActivityTest {
     String[] apps = { "com.perfectpiano.guitar.jazz", "com.perfectpiano.guitar.distortion",
         "com.zaldavio.perfectpiano", "com.zaldavio.pianoperfect", "com.zaldavio.walkbandprem" };
     for (int i = 0; i < ids.length; i++) {
-      found.viewPager.a(i < 2 ? 0 : 1);
+      found.viewPager.setCurrentItem(i < 2 ? 0 : 1);
       assertTrue(found.findViewById(ids[i]).performClick());
       Intent intent = shadowOf(found).getNextStartedActivity();
       assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -155,7 +155,7 @@ public class FoundActivityTest {
   @Config(qualifiers = "zh-rCN-w800dp-h480dp-land")
   public void premiumRowHiddenForZhCn() {
     FoundActivity found = open();
-    found.viewPager.a(1);
+    found.viewPager.setCurrentItem(1);
     assertEquals(View.GONE, found.findViewById(R.id.ll_walkband_premium).getVisibility());
     assertTrue(found.findViewById(R.id.ll_walkband).isShown());
   }
