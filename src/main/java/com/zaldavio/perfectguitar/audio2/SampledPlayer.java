@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 import com.zaldavio.perfectguitar.screen.KeyedList;
 
@@ -128,7 +128,7 @@ public abstract class SampledPlayer extends SoundPlayer {
 					streamId = this.soundPool.play( sampleId, leftVolume,
 					        rightVolume, priority, loop, rate );
 					if ( this.listener != null ) {
-						NoteEvent2 localNoteEvent = new NoteEvent2( 0, note + 21,
+						NoteOnEvent localNoteEvent = new NoteOnEvent( 0, note + 21,
 						        velocity );
 						this.listener.addEvent( localNoteEvent );
 					}

@@ -19,7 +19,7 @@ import com.zaldavio.perfectguitar.midi.RecordingSession;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public final class DeviceManager {
 	final void dispatch(int codeIndex, int data1, int data2) {
 		BaseEvent event;
 		if (codeIndex == 0x9 && data2 > 0) {
-			event = new NoteEvent2(0, data1, data2);
+			event = new NoteOnEvent(0, data1, data2);
 		} else if (codeIndex == 0x9 || codeIndex == 0x8) {
 			event = new NoteOffEvent(0, data1, data2);
 		} else if (codeIndex == 0xE) {
@@ -197,7 +197,7 @@ public final class DeviceManager {
 			}
 			return;
 		}
-		if (event instanceof NoteEvent2) {
+		if (event instanceof NoteOnEvent) {
 			listener.onNoteOn((NoteEvent) event);
 		} else if (event instanceof NoteOffEvent) {
 			listener.onNoteOff((NoteEvent) event);

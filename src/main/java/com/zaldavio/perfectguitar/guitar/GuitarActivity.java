@@ -37,7 +37,7 @@ import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.metronome.MetronomeController;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
 import com.zaldavio.perfectguitar.midifile.playback.PlayStateListener;
@@ -224,8 +224,8 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 
 	// Forwards a played MIDI event to the fretboard or the tempo display
 	static void onMidiEvent(GuitarActivity activity, BaseEvent event) {
-		if (event instanceof NoteEvent2) {
-			NoteEvent2 noteOn = (NoteEvent2) event;
+		if (event instanceof NoteOnEvent) {
+			NoteOnEvent noteOn = (NoteOnEvent) event;
 			activity.fretboard.playPitch(noteOn.getNoteValue() - 21, noteOn.velocity, noteOn.channel);
 		} else if (event instanceof ChordEvent) {
 			ChordEvent controller = (ChordEvent) event;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zaldavio.perfectguitar.midi2.MidiFile;
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
 import com.zaldavio.perfectguitar.midifile.playback.MidiPlayer;
@@ -72,7 +72,7 @@ public final class PlaybackController extends Playback {
 			this.player = new MidiPlayer(file);
 			// Only these four event types reach the listener.
 			this.player.registerListener(listener, TempoEvent.class);
-			this.player.registerListener(listener, NoteEvent2.class);
+			this.player.registerListener(listener, NoteOnEvent.class);
 			this.player.registerListener(listener, NoteOffEvent.class);
 			this.player.registerListener(listener, ChordEvent.class);
 			this.player.start();

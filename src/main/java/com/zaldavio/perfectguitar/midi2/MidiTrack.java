@@ -4,7 +4,7 @@ import com.zaldavio.perfectguitar.midi.util.BinaryUtil;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 import com.zaldavio.perfectguitar.midifile.event.ProgramChangeEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
@@ -86,7 +86,7 @@ public final class MidiTrack {
 			int b2 = in.read();
 			NoteEvent note = null;
 			if (kind == 0x90 && b2 > 0)
-				note = new NoteEvent2(tick, b, b2);
+				note = new NoteOnEvent(tick, b, b2);
 			else if (kind == 0x80 || kind == 0x90)
 				note = new NoteOffEvent(tick, b, b2);
 			else if (kind == 0xE0)

@@ -36,7 +36,7 @@ import com.zaldavio.perfectguitar.RecordingsListActivity;
 import com.zaldavio.perfectguitar.StoragePaths;
 import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.chords.ChordLibrary;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.screen.KeyedList;
 import com.zaldavio.perfectguitar.ui.CircleProgressBar;
 import com.zaldavio.perfectguitar.ui.InstrumentDialog;
@@ -355,8 +355,8 @@ public class GuitarActivityTest {
 	@Test
 	public void midiAndDeviceNotesSoundAtTheirPitchAndVelocity() throws Exception {
 		open(false);
-		GuitarActivity.onMidiEvent(a, new NoteEvent2(0, 45, 100)); // A2: 5th string open
-		board.onNoteOn(new NoteEvent2(0, 62, 70)); // D4: 2nd string, fret 3
+		GuitarActivity.onMidiEvent(a, new NoteOnEvent(0, 45, 100)); // A2: 5th string open
+		board.onNoteOn(new NoteOnEvent(0, 62, 70)); // D4: 2nd string, fret 3
 		assertEquals(asList(24, 41), keys(2));
 		assertEquals(0.8f, played.get(0).leftVolume, 1e-4);
 		assertEquals(0.5f, played.get(1).leftVolume, 1e-4);

@@ -24,7 +24,7 @@ import com.zaldavio.perfectguitar.midi.RecordingSession;
 import com.zaldavio.perfectguitar.midi2.MidiFile;
 import com.zaldavio.perfectguitar.midi2.MidiTrack;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.ProgramChangeEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
 
@@ -117,7 +117,7 @@ public class MidiRecordPlaybackTest {
                 ((ProgramChangeEvent) notes.getEvents().get(0)).getProgram());
         List<Integer> played = new ArrayList<>();
         for (BaseEvent event : notes.getEvents())
-            if (event instanceof NoteEvent2) played.add(((NoteEvent2) event).getNoteValue());
+            if (event instanceof NoteOnEvent) played.add(((NoteOnEvent) event).getNoteValue());
         int[] open = FretTables.openStringNotes;
         assertEquals(Arrays.asList(open[5] + 21, open[2] + 21, open[0] + 21), played);
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.zaldavio.perfectguitar.midifile.event.BaseEvent;
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteEvent;
-import com.zaldavio.perfectguitar.midifile.event.NoteEvent2;
+import com.zaldavio.perfectguitar.midifile.event.NoteOnEvent;
 import com.zaldavio.perfectguitar.midifile.event.NoteOffEvent;
 import com.zaldavio.perfectguitar.midifile.event.ProgramChangeEvent;
 import com.zaldavio.perfectguitar.midifile.event.meta.TempoEvent;
@@ -52,7 +52,7 @@ public class MidiTrackTest {
         assertEquals(5, events.size());
         assertEquals(120f, ((TempoEvent) events.get(0)).getBpm(), 0.01f);
         assertEquals(24, ((ProgramChangeEvent) events.get(1)).getProgram());
-        NoteEvent on = (NoteEvent2) events.get(2);
+        NoteEvent on = (NoteOnEvent) events.get(2);
         assertEquals(128, on.getTick());
         assertEquals(3, on.getChannel());
         assertEquals(64, on.getNoteValue());
@@ -64,7 +64,7 @@ public class MidiTrackTest {
         assertEquals(0x40, bend.getFret());
         // the next chunk starts where this one ends
         BaseEvent next = midi.getTracks().get(1).getEvents().get(0);
-        assertTrue(next instanceof NoteEvent2);
+        assertTrue(next instanceof NoteOnEvent);
         assertEquals(16, next.getTick());
     }
 
@@ -79,14 +79,14 @@ public class MidiTrackTest {
         reader.start();
         List<BaseEvent> events = read.get(5, TimeUnit.SECONDS).getTracks().get(0).getEvents();
         assertEquals(1, events.size());
-        assertTrue(events.get(0) instanceof NoteEvent2);
+        assertTrue(events.get(0) instanceof NoteOnEvent);
     }
 
     @Test
     public void writesInTickOrderWithDeltasAndOneEndOfTrack() throws Exception {
         MidiTrack track = new MidiTrack(120);
         track.addEvent(new NoteOffEvent(16384 + 200, 60, 30));
-        track.addEvent(new NoteEvent2(200, 60, 90));
+        track.addEvent(new NoteOnEvent(200, 60, 90));
         track.addEvent(new ProgramChangeEvent(200, 25));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         track.writeTo(out);
