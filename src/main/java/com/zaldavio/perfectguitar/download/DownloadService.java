@@ -42,7 +42,7 @@ public class DownloadService extends Service {
 			
 			activeUrls.add(targetUrl);
 			
-			ProgressHandler2 progressHandler = new ProgressHandler2(this);
+			DownloadProgressHandler progressHandler = new DownloadProgressHandler(this);
 			DownloadResultHandler resultHandler = new DownloadResultHandler(this, targetUrl, songName);
 			
 			FileDownloadTask myUrlConn = new FileDownloadTask

@@ -3,10 +3,10 @@ package com.zaldavio.perfectguitar.download;
 import android.os.Handler;
 import android.os.Message;
 
-final class ProgressHandler2 extends Handler {
+final class DownloadProgressHandler extends Handler {
 	final DownloadService service;
 
-	ProgressHandler2(DownloadService service) {
+	DownloadProgressHandler(DownloadService service) {
 		this.service = service;
 	}
 
