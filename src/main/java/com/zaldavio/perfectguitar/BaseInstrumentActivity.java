@@ -21,6 +21,8 @@ import com.zaldavio.perfectguitar.chords.ChordLoadListener;
 import com.zaldavio.perfectguitar.chords.PluginDownloadCallback;
 import com.zaldavio.perfectguitar.ui.BannerListener;
 import com.zaldavio.perfectguitar.ui.BannerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -98,24 +100,24 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         boolean shouldShowAds = AppSettings.shouldShowAds(this);
         if (shouldShowAds) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 ((FrameLayout) findViewById(R.id.root)).removeView(adView);
             }
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             // Create the adView.
             adView = new AdView(this);
             if (isTablet) {
-                adView.a(com.google.android.gms.ads.d.b);
-                adView.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                adView.setAdSize(AdSize.FULL_BANNER);
+                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             } else {
-                adView.a(com.google.android.gms.ads.d.a);
-                adView.a(adUnitId);
+                adView.setAdSize(AdSize.BANNER);
+                adView.setAdUnitId(adUnitId);
             }
             
             if (adListener == null){
             	adListener = new BannerAdListener(this);
             }
-            adView.a(adListener);
+            adView.setAdListener(adListener);
              // removeAds finds the view again by this id.
              adView.setId(4660); // arbitrary id, looked up again in removeAds
 
@@ -130,8 +132,8 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
             root.addView(adView, params);
 
             // Initiate a generic request to load it with an ad.
-            com.google.android.gms.ads.b_2 adRequest = new com.google.android.gms.ads.c_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         // checks that the ad URL strings have not been altered
@@ -174,7 +176,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         // Needs both the attached view and the field, so a second call does nothing.
         if (root.findViewById(4660) != null && adView != null) {
             Log.d("fucku", "Remove ADs");
-            adView.a();
+            adView.destroy();
             root.removeView(adView);
             adView = null;
         }
@@ -259,7 +261,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
     protected void onDestroy() {
         // The ad is destroyed before super.onDestroy; the stream is released after it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         super.onDestroy();
@@ -283,7 +285,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -305,7 +307,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         }
         
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -16,33 +16,28 @@ public final class AdView extends View {
         super(context);
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** resume */
-    public void c() {
+    public void resume() {
     }
 
-    /** ad size */
-    public void a(d size) {
+    public void setAdSize(AdSize size) {
     }
 
-    /** ad unit id */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** load: reported as failed (no fill) on the main thread, as the real SDK reports it. */
-    public void a(b_2 request) {
+    /** Reported as failed (no fill) on the main thread, as the real SDK reports it. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
