@@ -5,12 +5,13 @@ import android.app.Application;
 import android.app.Service;
 import android.util.Log;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class GoogleAnalyticsApplication extends Application {
 
-  private com.google.android.gms.analytics.k tracker;
+  private Tracker tracker;
   
   public GoogleAnalyticsApplication() {
     super();
@@ -21,9 +22,9 @@ public class GoogleAnalyticsApplication extends Application {
    * Created once on first use; synchronized so concurrent first calls from activities and services
    * end up with one tracker.
    */
-  synchronized private com.google.android.gms.analytics.k getTracker() {
+  synchronized private Tracker getTracker() {
     if (tracker == null) {
-	    tracker = c.a(this).c();
+	    tracker = GoogleAnalytics.getInstance(this).newTracker();
         Log.e("GoogleAnalyticsApplication", "Initialize Tracker");
     }
 	return tracker;
@@ -34,14 +35,14 @@ public class GoogleAnalyticsApplication extends Application {
    * ClassCastException.
    */
   public static void sendScreen(Activity activity, String name) {
-	  com.google.android.gms.analytics.k tracker = ((GoogleAnalyticsApplication) activity.getApplication()).getTracker();
-	  tracker.a(name);
-	  tracker.a(new f().a());
+	  Tracker tracker = ((GoogleAnalyticsApplication) activity.getApplication()).getTracker();
+	  tracker.setScreenName(name);
+	  tracker.send(new HitBuilders.ScreenViewBuilder().build());
   }
   
   public static void sendScreen(Service service, String name) {
-	  com.google.android.gms.analytics.k tracker = ((GoogleAnalyticsApplication) service.getApplication()).getTracker();
-	  tracker.a(name);
-	  tracker.a(new f().a());
+	  Tracker tracker = ((GoogleAnalyticsApplication) service.getApplication()).getTracker();
+	  tracker.setScreenName(name);
+	  tracker.send(new HitBuilders.ScreenViewBuilder().build());
   }
 }
