@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: MIDI recording and playback on the guitar screen (solo mode, as the home screen opens it). */
+/** MIDI recording and playback on the guitar screen (solo mode, as the home screen opens it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MidiRecordPlaybackTest {
