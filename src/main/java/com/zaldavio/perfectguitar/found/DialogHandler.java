@@ -14,15 +14,15 @@ final class DialogHandler extends Handler
 {
   final PluginFragment owner;
 
-  DialogHandler(PluginFragment paramPluginFragment)
+  DialogHandler(PluginFragment owner)
   {
-    this.owner = paramPluginFragment;
+    this.owner = owner;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       break;
@@ -31,9 +31,9 @@ final class DialogHandler extends Handler
       if ((this.owner.installDialog == null) || (!this.owner.installDialog.isShowing()))
       {
         this.owner.installDialog = new Dialog(this.owner.getActivity(), R.style.customDialogStyle);
-        View localView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.init_plugin_dialog, null);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        this.owner.installDialog.addContentView(localView, localLayoutParams);
+        View dialogView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.init_plugin_dialog, null);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        this.owner.installDialog.addContentView(dialogView, layoutParams);
         // If the user cancels, the field stays set but the dialog is not showing, so the next 2
         // builds a new one.
         this.owner.installDialog.setCancelable(true);
@@ -58,6 +58,6 @@ final class DialogHandler extends Handler
       }
       break;
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

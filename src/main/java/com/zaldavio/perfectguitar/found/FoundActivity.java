@@ -26,25 +26,25 @@ public class FoundActivity extends FragmentActivity {
   int currentPage = 0;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.found_activity);
     this.cursorView = ((ImageView)findViewById(R.id.cursor));
-    Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor);
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    // i is one sixth of the screen width, and each of the two tabs spans 3i.
-    int i = localDisplayMetrics.widthPixels / 6;
-    Bitmap localBitmap1 = ImageUtils.resizeBitmap(localBitmap, i, localBitmap.getHeight());
-    this.cursorWidth = localBitmap1.getWidth();
+    Bitmap cursorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    // slotWidth is one sixth of the screen width, and each of the two tabs spans three of them.
+    int slotWidth = metrics.widthPixels / 6;
+    Bitmap scaledCursor = ImageUtils.resizeBitmap(cursorBitmap, slotWidth, cursorBitmap.getHeight());
+    this.cursorWidth = scaledCursor.getWidth();
     // Centres the cursor in the first tab. Example: a width of 720 and a cursor of 120 give (360 −
     // 120) / 2 = 120.
-    this.cursorLeftMargin = ((int)((i * 3 - this.cursorWidth) / 2.0F));
-    Matrix localMatrix = new Matrix();
-    localMatrix.postTranslate(i, 0.0F);
-    this.cursorView.setImageBitmap(localBitmap1);
-    this.cursorView.setImageMatrix(localMatrix);
+    this.cursorLeftMargin = ((int)((slotWidth * 3 - this.cursorWidth) / 2.0F));
+    Matrix matrix = new Matrix();
+    matrix.postTranslate(slotWidth, 0.0F);
+    this.cursorView.setImageBitmap(scaledCursor);
+    this.cursorView.setImageMatrix(matrix);
     this.pluginTab = ((TextView)findViewById(R.id.tv_plugin));
     this.perfectPianoTab = ((TextView)findViewById(R.id.tv_perfectpiano));
     this.viewPager = ((ViewPager)findViewById(R.id.viewpager));

@@ -8,27 +8,27 @@ public final class FoundPagerAdapter extends FragmentPagerAdapter
 {
   final FoundActivity activity;
 
-  public FoundPagerAdapter(FoundActivity paramFoundActivity, FragmentManager paramFragmentManager)
+  public FoundPagerAdapter(FoundActivity activity, FragmentManager fragmentManager)
   {
-    super(paramFragmentManager);
-    this.activity = paramFoundActivity;
+    super(fragmentManager);
+    this.activity = activity;
   }
 
   @Override
-  public final Fragment getItem(int paramInt)
+  public final Fragment getItem(int position)
   {
-    Object localObject;
-    switch (paramInt)
+    Fragment fragment;
+    switch (position)
     {
     // Page 0 is the plugin list. Every other position gets the store links page, created new on
     // each call.
     default:
-      localObject = new StoreLinksFragment();
+      fragment = new StoreLinksFragment();
       break;
     case 0:
-      localObject = new PluginFragment();
+      fragment = new PluginFragment();
     }
-    return (Fragment)localObject;
+    return fragment;
   }
 
   @Override

@@ -12,25 +12,25 @@ public final class PageChangeListener
   int startX;
   int endX;
 
-  public PageChangeListener(FoundActivity paramFoundActivity)
+  public PageChangeListener(FoundActivity activity)
   {
-    this.activity = paramFoundActivity;
+    this.activity = activity;
     // One tab width, the distance between the two cursor positions: 2·120 + 120 = 360 on a
     // 720-pixel screen.
-    this.startX = (2 * paramFoundActivity.cursorLeftMargin + paramFoundActivity.cursorWidth);
+    this.startX = (2 * activity.cursorLeftMargin + activity.cursorWidth);
     this.endX = (2 * this.startX);
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     // The start point uses the old currentPage, so the update must come after this line.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(this.startX * this.activity.currentPage, paramInt * this.startX, 0.0F, 0.0F);
-    this.activity.currentPage = paramInt;
+    TranslateAnimation animation = new TranslateAnimation(this.startX * this.activity.currentPage, position * this.startX, 0.0F, 0.0F);
+    this.activity.currentPage = position;
     // Keeps the cursor at its end position after the animation finishes.
-    localTranslateAnimation.setFillAfter(true);
-    localTranslateAnimation.setDuration(300L);
-    this.activity.cursorView.startAnimation(localTranslateAnimation);
+    animation.setFillAfter(true);
+    animation.setDuration(300L);
+    this.activity.cursorView.startAnimation(animation);
     // Any page other than 0 is treated as the second tab.
     if (this.activity.currentPage == 0)
     {
@@ -45,12 +45,12 @@ public final class PageChangeListener
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 }

@@ -7,13 +7,13 @@ final class PerfectPianoLinkListener
 {
   final StoreLinksFragment fragment;
 
-  PerfectPianoLinkListener(StoreLinksFragment paramStoreLinksFragment)
+  PerfectPianoLinkListener(StoreLinksFragment fragment)
   {
-    this.fragment = paramStoreLinksFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Opens the store page of com.zaldavio.perfectpiano. If no app can handle it, a toast is
     // shown.

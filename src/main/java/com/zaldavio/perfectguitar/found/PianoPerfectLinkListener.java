@@ -7,13 +7,13 @@ final class PianoPerfectLinkListener
 {
   final StoreLinksFragment fragment;
 
-  PianoPerfectLinkListener(StoreLinksFragment paramStoreLinksFragment)
+  PianoPerfectLinkListener(StoreLinksFragment fragment)
   {
-    this.fragment = paramStoreLinksFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Bound to the ll_walkband row. Opens the store page of com.zaldavio.pianoperfect.
     this.fragment.openMarket("market://details?id=com.zaldavio.pianoperfect");

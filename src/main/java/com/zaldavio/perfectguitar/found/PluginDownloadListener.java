@@ -7,9 +7,9 @@ final class PluginDownloadListener
 {
   final PluginFragment owner;
 
-  PluginDownloadListener(PluginFragment paramPluginFragment)
+  PluginDownloadListener(PluginFragment owner)
   {
-    this.owner = paramPluginFragment;
+    this.owner = owner;
   }
 
   @Override

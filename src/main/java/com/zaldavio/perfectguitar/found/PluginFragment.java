@@ -40,19 +40,19 @@ public final class PluginFragment extends Fragment
   PluginDownloadCallback downloadCallback = new PluginDownloadListener(this);
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.found_layout_first, paramViewGroup, false);
+    return inflater.inflate(R.layout.found_layout_first, container, false);
   }
 
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    ImageView jazzImage = (ImageView)paramView.findViewById(R.id.img_jazz);
-    ImageView distortionImage = (ImageView)paramView.findViewById(R.id.img_distortion);
+    super.onViewCreated(view, savedInstanceState);
+    ImageView jazzImage = (ImageView)view.findViewById(R.id.img_jazz);
+    ImageView distortionImage = (ImageView)view.findViewById(R.id.img_distortion);
     // Jazz comes first and distortion second, matching pluginPackages.
-    this.installedMarks = new View[] { (ImageView)paramView.findViewById(R.id.img_installed_jazz), (ImageView)paramView.findViewById(R.id.img_installed_distortion) };
+    this.installedMarks = new View[] { (ImageView)view.findViewById(R.id.img_installed_jazz), (ImageView)view.findViewById(R.id.img_installed_distortion) };
     jazzImage.setOnClickListener(this);
     distortionImage.setOnClickListener(this);
   }
@@ -83,27 +83,26 @@ public final class PluginFragment extends Fragment
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    String str;
-    int i = paramView.getId();
+    String marketUrl;
+    int viewId = view.getId();
     // Unknown view ids fall back to a publisher search in the store.
-    if (i == R.id.img_jazz)
-    	str = "market://details?id=com.perfectpiano.guitar.jazz";
-    else if (i == R.id.img_distortion)
-    	str = "market://details?id=com.perfectpiano.guitar.distortion";
+    if (viewId == R.id.img_jazz)
+    	marketUrl = "market://details?id=com.perfectpiano.guitar.jazz";
+    else if (viewId == R.id.img_distortion)
+    	marketUrl = "market://details?id=com.perfectpiano.guitar.distortion";
     else
-      str = "market://search?q=pub:REVONTULET STUDIO";
+      marketUrl = "market://search?q=pub:REVONTULET STUDIO";
     try
     {
-      Uri localUri = Uri.parse(str);
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      startActivity(localIntent);
+      Uri uri = Uri.parse(marketUrl);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      startActivity(intent);
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(getActivity(), R.string.no_market, 0).show();
+      Toast.makeText(getActivity(), R.string.no_market, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -2,6 +2,7 @@ package com.zaldavio.perfectguitar.found;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.zaldavio.perfectguitar.StoragePaths;
 import com.zaldavio.perfectguitar.chords.ChordImage;
@@ -14,16 +15,16 @@ final class PluginScanListener
 {
   final PluginFragment owner;
 
-  PluginScanListener(PluginFragment paramPluginFragment)
+  PluginScanListener(PluginFragment owner)
   {
-    this.owner = paramPluginFragment;
+    this.owner = owner;
   }
 
   @Override
-  public final void onChordImageLoaded(ChordImage paramChordImage)
+  public final void onChordImageLoaded(ChordImage image)
   {
     // Keyed by package name. A second entry for the same package replaces the first.
-    this.owner.pluginInfos.put(paramChordImage.getPackageName(), paramChordImage);
+    this.owner.pluginInfos.put(image.getPackageName(), image);
   }
 
   @Override
@@ -31,34 +32,33 @@ final class PluginScanListener
   {
     for (int i = 0; i < this.owner.pluginPackages.length; i++)
     {
-      String str = this.owner.pluginPackages[i];
-      ApplicationInfo localApplicationInfo;
+      String packageName = this.owner.pluginPackages[i];
+      ApplicationInfo appInfo;
       try
       {
         // Throws when the package is not installed. The mark is then left as it was.
-        localApplicationInfo = this.owner.getActivity().getPackageManager().getApplicationInfo(str, 0);
+        appInfo = this.owner.getActivity().getPackageManager().getApplicationInfo(packageName, 0);
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-        localNameNotFoundException.printStackTrace();
-        localApplicationInfo = null;
+        e.printStackTrace();
+        appInfo = null;
       }
-      if (localApplicationInfo != null)
+      if (appInfo != null)
       {
-        // 0 is View.VISIBLE. Index i must follow the order of pluginPackages.
-        this.owner.installedMarks[i].setVisibility(0);
-        ChordImage localChordImage = (ChordImage)this.owner.pluginInfos.get(str);
+        // Index i must follow the order of pluginPackages.
+        this.owner.installedMarks[i].setVisibility(View.VISIBLE);
+        ChordImage image = this.owner.pluginInfos.get(packageName);
         // If the scan reported no entry for this package, nothing is downloaded.
-        if (localChordImage != null)
+        if (image != null)
         {
           // Installed plugin whose local folder is missing: show the dialog and fetch its data
-          StringBuilder localStringBuilder = new StringBuilder(String.valueOf(StoragePaths.getAppDirectory())).append(File.separator).append("plugin").append(File.separator).append(str).append(File.separator);
-          File localFile = new File(localStringBuilder.toString());
-          if (!localFile.exists())
+          File pluginDir = new File(new StringBuilder(String.valueOf(StoragePaths.getAppDirectory())).append(File.separator).append("plugin").append(File.separator).append(packageName).append(File.separator).toString());
+          if (!pluginDir.exists())
           {
             // Each missing plugin sends 2, and the handler keeps only one dialog.
             this.owner.handler.sendEmptyMessage(2);
-            this.owner.pluginManager.downloadPlugin(localChordImage, this.owner.downloadCallback);
+            this.owner.pluginManager.downloadPlugin(image, this.owner.downloadCallback);
           }
         }
       }

@@ -17,27 +17,27 @@ import java.util.Locale;
 
 public final class StoreLinksFragment extends Fragment {
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // attachToRoot is false, so the caller adds the view to its container.
-    return paramLayoutInflater.inflate(R.layout.found_layout_second, paramViewGroup, false);
+    return inflater.inflate(R.layout.found_layout_second, container, false);
   }
 
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    LinearLayout perfectPianoLayout = (LinearLayout)paramView.findViewById(R.id.ll_perfectpiano);
-    LinearLayout walkbandLayout = (LinearLayout)paramView.findViewById(R.id.ll_walkband);
-    LinearLayout walkbandPremiumLayout = (LinearLayout)paramView.findViewById(R.id.ll_walkband_premium);
-    Locale localLocale = Locale.getDefault();
-    String str1 = localLocale.getLanguage();
+    super.onViewCreated(view, savedInstanceState);
+    LinearLayout perfectPianoLayout = (LinearLayout)view.findViewById(R.id.ll_perfectpiano);
+    LinearLayout walkbandLayout = (LinearLayout)view.findViewById(R.id.ll_walkband);
+    LinearLayout walkbandPremiumLayout = (LinearLayout)view.findViewById(R.id.ll_walkband_premium);
+    Locale locale = Locale.getDefault();
+    String language = locale.getLanguage();
     // The country is lowercased and the language is compared ignoring case, so "CN" and "ZH" also
     // match.
-    String str2 = localLocale.getCountry().toLowerCase();
+    String country = locale.getCountry().toLowerCase();
     // The premium entry is hidden for the zh-CN locale
-    if (("zh".equalsIgnoreCase(str1)) && ("cn".equals(str2))) {
-      // 8 is View.GONE, so the row takes no space.
-      walkbandPremiumLayout.setVisibility(8);
+    if (("zh".equalsIgnoreCase(language)) && ("cn".equals(country))) {
+      // GONE, so the row takes no space.
+      walkbandPremiumLayout.setVisibility(View.GONE);
     }
     perfectPianoLayout.setOnClickListener(new PerfectPianoLinkListener(this));
     walkbandLayout.setOnClickListener(new PianoPerfectLinkListener(this));
@@ -47,10 +47,10 @@ public final class StoreLinksFragment extends Fragment {
   /**
    * Only a missing handler for the link is caught, and that case shows a short toast.
    */
-  final void openMarket(String paramString)
+  final void openMarket(String url)
   {
     try {
-      Uri uri = Uri.parse(paramString);
+      Uri uri = Uri.parse(url);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
       startActivity(intent);
     } catch (ActivityNotFoundException e) {

@@ -10,14 +10,14 @@ final class TabClickListener implements View.OnClickListener
   final FoundActivity activity;
   private int tabIndex = 0;
 
-  public TabClickListener(FoundActivity paramFoundActivity, int paramInt)
+  public TabClickListener(FoundActivity activity, int tabIndex)
   {
-    this.activity = paramFoundActivity;
-    this.tabIndex = paramInt;
+    this.activity = activity;
+    this.tabIndex = tabIndex;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.viewPager.setCurrentItem(this.tabIndex);
   }

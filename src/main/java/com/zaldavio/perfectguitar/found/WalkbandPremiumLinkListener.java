@@ -7,13 +7,13 @@ final class WalkbandPremiumLinkListener
 {
   final StoreLinksFragment fragment;
 
-  WalkbandPremiumLinkListener(StoreLinksFragment paramStoreLinksFragment)
+  WalkbandPremiumLinkListener(StoreLinksFragment fragment)
   {
-    this.fragment = paramStoreLinksFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Bound to the premium row, which is hidden for the zh-CN locale.
     this.fragment.openMarket("market://details?id=com.zaldavio.walkbandprem");
