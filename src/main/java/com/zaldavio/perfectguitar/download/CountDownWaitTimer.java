@@ -43,9 +43,7 @@ final class CountDownWaitTimer extends CountDownTimer {
 			SimpleDateFormat dtFormat = new SimpleDateFormat("mm:ss");
 			// the value is a duration, not a local time
 			dtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date today = new Date(millisUntilFinished);
-			String time = dtFormat.format(today);
-			timerText.setText(time);
+			timerText.setText(dtFormat.format(new Date(millisUntilFinished)));
 		}
 	}
 }

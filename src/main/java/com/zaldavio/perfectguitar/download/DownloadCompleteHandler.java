@@ -28,11 +28,11 @@ final class DownloadCompleteHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		// 收到重试消息时在后台线程重新下载
-		if (message.what == DownloadService.activeDownloadCount) {
+		if (message.what == DownloadService.retryMessageWhat) {
 			Thread thread = new Thread(new FileDownloadJob(this,
 					this.handler, this.task, this.file));
-			// Priority 1 is Thread.MIN_PRIORITY, which keeps the retry behind UI work.
-			thread.setPriority(1);
+			// The lowest priority keeps the retry behind UI work.
+			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();
 		}
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
@@ -136,7 +135,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 				JSONObject category = categories.getJSONObject(ind);
 				
 				String name = category.getString("cat_na");
-				String basename = category.getString("ci");
+				String categoryFolder = category.getString("ci");
 				categoryNames.add(name);
 				
 				ArrayList<SongInfo> songList = new ArrayList<SongInfo>();
@@ -178,7 +177,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 				    // MIDI files sit under the category's "ci" folder on the MIDI base URL.
 				    // Everything else sits directly under the base URL.
 				    if (fileName.endsWith(".mid")) {
-				    	song.targetUrl = midiBaseUrl + "/" + basename + "/" + fileName;
+				    	song.targetUrl = midiBaseUrl + "/" + categoryFolder + "/" + fileName;
 					} else {
 						song.targetUrl = baseUrl + "/" + fileName;
 					}
@@ -195,9 +194,9 @@ public class DownloadMoreSongsActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			String tempPath = StoragePaths.getLearningDir();
-			if (tempPath != null) {
-				File tmpFile = new File(tempPath, ".temp");
+			String learningDir = StoragePaths.getLearningDir();
+			if (learningDir != null) {
+				File tmpFile = new File(learningDir, ".temp");
 				if (tmpFile.exists()) {
 					tmpFile.delete();
 				}
@@ -231,21 +230,21 @@ public class DownloadMoreSongsActivity extends Activity implements
 		
 		FileInputStream fStream = null;
 		try {
-			String tempPath = StoragePaths.getLearningDir();
-			if (tempPath != null) {
-				File tmpFile = new File(tempPath, ".temp");
+			String learningDir = StoragePaths.getLearningDir();
+			if (learningDir != null) {
+				File tmpFile = new File(learningDir, ".temp");
 				if (tmpFile.exists()) {
 					fStream = new FileInputStream(tmpFile);
 					ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 					
-					int c;
+					int bytesRead;
 					byte[] buffer = new byte[1024];
 					do {
-						c = fStream.read(buffer);
-						if (c > 0) {
-							byteOut.write(buffer, 0, c);
+						bytesRead = fStream.read(buffer);
+						if (bytesRead > 0) {
+							byteOut.write(buffer, 0, bytesRead);
 						}
-					} while (c == buffer.length);
+					} while (bytesRead == buffer.length);
 					
 					String json = byteOut.toString();
 					parseSongList(json);
@@ -289,7 +288,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 				// Regions 1 and 3 first start the ping thread for the list URL, then begin the
 				// download 300 ms later through the handler.
 				if (serverRegion == 1 || serverRegion == 3) {
-					downloadService.deleteSongFile(songListUrl);
+					downloadService.pingUrl(songListUrl);
 					handler.postDelayed(new DownloadRunnable(this, songInfo), 300L);
 				} else {
 					downloadService.startDownload(songInfo);
@@ -378,7 +377,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 				// Out of quota: a countdown to the next unit is shown, plus an invite-friends
 				// option that onResume rewards.
 				if (downloadQuota == 0) {
-					AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+					AlertDialogBuilder builder = new AlertDialogBuilder(this);
 					LayoutInflater factory = LayoutInflater.from(this);
 					View view = factory.inflate(R.layout.download_wait_dialog_layout, null);
 					TextView timerText = (TextView) view.findViewById(R.id.tv_countdowntime);
@@ -386,14 +385,14 @@ public class DownloadMoreSongsActivity extends Activity implements
 					waitTimer = new CountDownWaitTimer(this, waitRemainingMillis);
 					waitTimer.start();
 					waitTimer.setTimerText(timerText);
-					dialog.setView(view);
-					dialog.setTitle(getResources().getString(R.string.notice));
-					dialog.setPositiveButton(
+					builder.setView(view);
+					builder.setTitle(getResources().getString(R.string.notice));
+					builder.setPositiveButton(
 							R.string.match_invite_friends_text,
 							new InviteFriendsClickListener(this));
-					dialog.setNegativeButton((DialogInterface.OnClickListener) null);
-					dialog.setOnCancelListener(new WaitDialogCancelListener(this));
-					dialog.create().show();
+					builder.setNegativeButton(null);
+					builder.setOnCancelListener(new WaitDialogCancelListener(this));
+					builder.create().show();
 				} else {
 					showProgressDialog();
 					if (downloadService == null) {
@@ -441,34 +440,34 @@ public class DownloadMoreSongsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		
 		Locale locale = Locale.getDefault();
-		// countryCode holds the language and regionCode the country. Chinese picks its server by
-		// country (CN gives 1, any other gives 3). Every other case matches the country alone.
-		String countryCode = locale.getLanguage();
-		String regionCode = locale.getCountry();
-		if (regionCode == null) {
-			regionCode = "";
+		// Chinese picks its server by country (CN gives 1, any other gives 3). Every other case
+		// matches the country alone.
+		String languageCode = locale.getLanguage();
+		String countryCode = locale.getCountry();
+		if (countryCode == null) {
+			countryCode = "";
 		}
-		if ("zh".equalsIgnoreCase(countryCode)) {
-			if ("cn".equalsIgnoreCase(regionCode)) {
+		if ("zh".equalsIgnoreCase(languageCode)) {
+			if ("cn".equalsIgnoreCase(countryCode)) {
 				songListUrl = "http://www.songlist-cn.example/list/guitar/guitar_download_song_list_cn_v5.xml";
 				serverRegion = 1;
 			} else {
 				songListUrl = "http://www.songlist-cn.example/list/guitar/guitar_download_song_list_tw_v5.xml";
 				serverRegion = 3;
 			}
-		} else if ("KR".equalsIgnoreCase(regionCode)) {
+		} else if ("KR".equalsIgnoreCase(countryCode)) {
 			songListUrl = "http://www.songlist.example/list/gutiar/guitar_download_song_list_kr_v5.xml";
 			serverRegion = 2;
-		} else if ("RU".equalsIgnoreCase(regionCode)) {
+		} else if ("RU".equalsIgnoreCase(countryCode)) {
 			songListUrl = "http://www.songlist.example/list/gutiar/guitar_download_song_list_ru_v5.xml";
 			serverRegion = 4;
-		} else if ("IN".equalsIgnoreCase(regionCode)) {
+		} else if ("IN".equalsIgnoreCase(countryCode)) {
 			songListUrl = "http://www.songlist.example/list/gutiar/guitar_download_song_list_in_v5.xml";
 			serverRegion = 5;
-		} else if ("JP".equalsIgnoreCase(regionCode)) {
+		} else if ("JP".equalsIgnoreCase(countryCode)) {
 			songListUrl = "http://www.songlist.example/list/gutiar/guitar_download_song_list_jp_v5.xml";
 			serverRegion = 6;
-		} else if ("FR".equalsIgnoreCase(regionCode)) {
+		} else if ("FR".equalsIgnoreCase(countryCode)) {
 			songListUrl = "http://www.songlist.example/list/gutiar/guitar_download_song_list_fr_v5.xml";
 			serverRegion = 7;
 		} else {
@@ -526,7 +525,7 @@ public class DownloadMoreSongsActivity extends Activity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// SearchView as an action view needs API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getMenuInflater().inflate(R.menu.download_song_action_menu, menu);
 			MenuItem searchItem = menu.findItem(R.id.search_song);
 			SearchView searchView = (SearchView) searchItem.getActionView();

@@ -6,13 +6,13 @@ import android.os.Message;
 final class DownloadResultHandler extends Handler {
 	final DownloadService service;
 	private final String url;
-	private final String path;
+	private final String name;
 
 	DownloadResultHandler(DownloadService service,
-			String url, String path) {
+			String url, String name) {
 		this.service = service;
 		this.url = url;
-		this.path = path;
+		this.name = name;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class DownloadResultHandler extends Handler {
 
 		// A what of 1 means success. Any other value is reported as an error.
 		if (message.what == 1)
-			this.service.uiHost.onDownloadComplete(this.path);
+			this.service.uiHost.onDownloadComplete(this.name);
 		else
 			this.service.uiHost.onError();
 	}

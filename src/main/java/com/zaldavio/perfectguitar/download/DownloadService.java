@@ -17,7 +17,7 @@ public class DownloadService extends Service {
 	
 	private final IBinder binder = new DownloadBinder(this);
 	DownloadListener uiHost = null;
-	static int activeDownloadCount = 0;
+	static int retryMessageWhat = 0;
 	/**
 	 * URLs of started downloads, added before the job thread begins.
 	 */
@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 		} else {
 			
 			final String songName = songInfo.name;
-			final File tempFile = new File(songInfo.dir,songInfo.name);
+			final File targetFile = new File(songInfo.dir,songInfo.name);
 			
 			final String targetUrl = songInfo.targetUrl;
 			
@@ -45,15 +45,15 @@ public class DownloadService extends Service {
 			DownloadProgressHandler progressHandler = new DownloadProgressHandler(this);
 			DownloadResultHandler resultHandler = new DownloadResultHandler(this, targetUrl, songName);
 			
-			FileDownloadTask myUrlConn = new FileDownloadTask
+			FileDownloadTask downloadTask = new FileDownloadTask
 					(this, targetUrl, getPackageName(),
-							progressHandler, tempFile);
+							progressHandler, targetFile);
 			
-			DownloadCompleteHandler handler = new DownloadCompleteHandler(
-					this, resultHandler, myUrlConn, tempFile);
+			DownloadCompleteHandler retryHandler = new DownloadCompleteHandler(
+					this, resultHandler, downloadTask, targetFile);
 			
 			FileDownloadFallbackJob fallback = new FileDownloadFallbackJob(
-					this, resultHandler, myUrlConn, tempFile, handler);
+					this, resultHandler, downloadTask, targetFile, retryHandler);
 			final Thread fallbackThread = new Thread(fallback);
 			// Downloads run at minimum priority so they compete less with the UI thread.
 			fallbackThread.setPriority(Thread.MIN_PRIORITY);
@@ -66,7 +66,7 @@ public class DownloadService extends Service {
 		this.uiHost = host;
 	}
 	
-	public final void deleteSongFile(String targetUrl) {
+	public final void pingUrl(String targetUrl) {
 		// Returns at once; the work runs on a new thread.
 		new Thread(new PingTask(this, targetUrl)).start();
 	}

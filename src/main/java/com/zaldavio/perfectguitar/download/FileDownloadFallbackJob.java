@@ -40,7 +40,7 @@ final class FileDownloadFallbackJob implements Runnable {
 			// 删除不完整的文件并通知重试
 			this.file.delete();
 
-			this.fallbackHandler.sendEmptyMessage(DownloadService.activeDownloadCount);
+			this.fallbackHandler.sendEmptyMessage(DownloadService.retryMessageWhat);
 		}
 	}
 }

@@ -17,9 +17,9 @@ final class FileDownloadTask extends StreamRequest {
 	private final Handler handler;
 	private final File file;
 
-	FileDownloadTask(DownloadService service, String first,
-			String second, Handler handler, File file) {
-		super(first, second);
+	FileDownloadTask(DownloadService service, String url,
+			String packageName, Handler handler, File file) {
+		super(url, packageName);
 		this.service = service;
 		this.handler = handler;
 		this.file = file;
@@ -29,7 +29,7 @@ final class FileDownloadTask extends StreamRequest {
 	public final void handleResponse(InputStream input, int length)
 			throws RequestException, IOException {
 		// The first progress message is due one second after the copy starts.
-		long l = System.currentTimeMillis() + 1000L;
+		long nextProgressTime = System.currentTimeMillis() + 1000L;
 
 		// An unknown or empty length is signalled with -1, but the copy still runs.
 		if (length <= 0)
@@ -56,8 +56,8 @@ final class FileDownloadTask extends StreamRequest {
 					// Progress only goes out when the total length is known.
 					long now = System.currentTimeMillis();
 
-					if (now > l) {
-						l = now + 1000L;
+					if (now > nextProgressTime) {
+						nextProgressTime = now + 1000L;
 						this.handler.sendEmptyMessage(0);
 					}
 				}

@@ -33,7 +33,7 @@ public final class SongListView extends ListPage<SongInfo> {
 		selectedCategory = (Integer) args[1];
 		if (items != null) {
 			// addAll exists from API 11 on. API 11 itself also takes the one-by-one loop.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				songAdapter.addAll(items);
 			} else {
 				for (int i = 0; i < items.size(); i++) {
