@@ -12,7 +12,6 @@ import com.zaldavio.perfectguitar.midifile.playback.MidiPlayer;
 import com.zaldavio.perfectguitar.midifile.playback.PlayStateListener;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * 这个类只负责播放MIDI文件，跟乐器没有任何关系
@@ -50,23 +49,21 @@ public final class PlaybackController extends Playback {
 	/**
 	 * 启动播放, 以file:///android_asset/开头的路径从assets中读取
 	 */
-	public final void play(Context context, String midiFile,
+	public final void play(Context context, String path,
 			PlayStateListener listener) {
-		Log.e("RecordIn", "start play back mid: " + midiFile);
+		Log.e("RecordIn", "start play back mid: " + path);
 		// Without a listener nothing is played.
 		if (listener == null)
 			return;
 		try {
 			MidiFile file = null;
-			InputStream in = null;
-			if (midiFile.startsWith("file:///android_asset/")) {
+			if (path.startsWith("file:///android_asset/")) {
 				// The prefix is dropped because AssetManager.open takes paths relative to the
 				// assets folder.
-				midiFile = midiFile.replace("file:///android_asset/", "");
-				in = context.getAssets().open(midiFile);
-				file = new MidiFile(in);
+				path = path.replace("file:///android_asset/", "");
+				file = new MidiFile(context.getAssets().open(path));
 			} else {
-				file = new MidiFile(new File(midiFile));
+				file = new MidiFile(new File(path));
 			}
 			stop();
 			this.player = new MidiPlayer(file);

@@ -46,20 +46,20 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 
 		ArrayList tracks = new ArrayList();
 		// 120 matches the resolution NoteListener passes to TimingUtil when it converts times.
-		MidiTrack tempTrack = new MidiTrack(120);
-		TimeSignatureEvent testTime = new TimeSignatureEvent();
+		MidiTrack tempoTrack = new MidiTrack(120);
+		TimeSignatureEvent timeSignature = new TimeSignatureEvent();
 		// 4/4 time, 24 MIDI clocks per metronome click, 8 thirty-second notes per quarter.
-		testTime.setTimeSignature(4, 4, 24, 8);
-		TempoEvent testTempo = new TempoEvent();
-		testTempo.setBpm((float) this.bpm);
-		tempTrack.addEvent(testTime);
-		tempTrack.addEvent(testTempo);
-		tracks.add(tempTrack);
+		timeSignature.setTimeSignature(4, 4, 24, 8);
+		TempoEvent tempo = new TempoEvent();
+		tempo.setBpm((float) this.bpm);
+		tempoTrack.addEvent(timeSignature);
+		tempoTrack.addEvent(tempo);
+		tracks.add(tempoTrack);
 
 		for (int i = 0; i < size; i++) {
-			NoteListener noteListener = (NoteListener) this.noteListeners
+			NoteListener noteListener = this.noteListeners
 					.get(i);
-			List events = noteListener.events;
+			List<BaseEvent> events = noteListener.events;
 
 			// Listeners without events get no track.
 			if (events.size() == 0)
@@ -69,10 +69,10 @@ public final class RecordingSession implements MidiRecorder, ScoreHolder {
 			// A program change at tick 0 sets this listener's instrument before its notes.
 			track.addEvent(new ProgramChangeEvent(0, noteListener.instrument));
 
-			int j = events.size();
+			int eventCount = events.size();
 
-			for (int k = 0; k < j; k++)
-				track.addEvent((BaseEvent) events.get(k));
+			for (int k = 0; k < eventCount; k++)
+				track.addEvent(events.get(k));
 
 			tracks.add(track);
 		}

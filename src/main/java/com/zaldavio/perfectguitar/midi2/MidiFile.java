@@ -32,7 +32,7 @@ public final class MidiFile {
 	    this((byte)0);
 	}
 
-	private MidiFile(byte paramByte) {
+	private MidiFile(byte unused) {
 	   this(480, new ArrayList<MidiTrack>());
 	}
 
@@ -59,28 +59,28 @@ public final class MidiFile {
 		
 		// Header layout: 4-byte magic, 4-byte length, then format, track count and division, 2
 		// bytes each at offsets 8, 10 and 12.
-		byte[] arrayOfByte = new byte[14];
-		int i = bufferedInputStream.read(arrayOfByte);
+		byte[] header = new byte[14];
+		bufferedInputStream.read(header);
 
 	    // Without the magic the stream is treated as empty, with no tracks and 480 ticks. The
 	    // number of bytes actually read is not checked.
-	    if (!BinaryUtil.bytesEqual(arrayOfByte, HEADER_MAGIC, 4)) {
+	    if (!BinaryUtil.bytesEqual(header, HEADER_MAGIC, 4)) {
 	    	this.format = 0;
 	      this.trackCount = 0;
 	      this.declaredTrackCount = 0;
 	      this.ticksPerQuarterNote = 480;
 	    }
 	    else {
-	    	this.format = BinaryUtil.bytesToInt(arrayOfByte, 8, 2);
+	    	this.format = BinaryUtil.bytesToInt(header, 8, 2);
 
-	     this.declaredTrackCount = (this.trackCount = BinaryUtil.bytesToInt(arrayOfByte, 10, 2));
-	      this.ticksPerQuarterNote = BinaryUtil.bytesToInt(arrayOfByte, 12, 2);
+	     this.declaredTrackCount = (this.trackCount = BinaryUtil.bytesToInt(header, 10, 2));
+	      this.ticksPerQuarterNote = BinaryUtil.bytesToInt(header, 12, 2);
 	    }
 
 		tracks = new ArrayList<>();
 		// Tracks come one after another from the same buffered stream, so each MidiTrack must
 		// consume exactly its own chunk.
-		for (i = 0; i < trackCount; i++) {
+		for (int i = 0; i < trackCount; i++) {
 	      tracks.add(new MidiTrack(bufferedInputStream, ticksPerQuarterNote, i));
 	    }
 		// Closing the buffer closes the stream given.
@@ -96,20 +96,20 @@ public final class MidiFile {
 	   * Header length is always written as 6. The count written is trackCount, fixed at
 	   * construction, and it must match the tracks written after it.
 	   */
-	  public final void save(File paramFile) throws IOException {
-	    FileOutputStream localFileOutputStream = new FileOutputStream(paramFile);
+	  public final void save(File file) throws IOException {
+	    FileOutputStream out = new FileOutputStream(file);
 	    try {
-	      localFileOutputStream.write(HEADER_MAGIC);
-	      localFileOutputStream.write(BinaryUtil.intToBytes(6, 4));
-	      localFileOutputStream.write(BinaryUtil.intToBytes(this.format, 2));
-	      localFileOutputStream.write(BinaryUtil.intToBytes(this.trackCount, 2));
-	      localFileOutputStream.write(BinaryUtil.intToBytes(this.ticksPerQuarterNote, 2));
-	      for (MidiTrack localMidiTrack : this.tracks) {
-	        localMidiTrack.writeTo(localFileOutputStream);
+	      out.write(HEADER_MAGIC);
+	      out.write(BinaryUtil.intToBytes(6, 4));
+	      out.write(BinaryUtil.intToBytes(this.format, 2));
+	      out.write(BinaryUtil.intToBytes(this.trackCount, 2));
+	      out.write(BinaryUtil.intToBytes(this.ticksPerQuarterNote, 2));
+	      for (MidiTrack track : this.tracks) {
+	        track.writeTo(out);
 	      }
-	      localFileOutputStream.flush();
+	      out.flush();
 	    } finally {
-	      localFileOutputStream.close();
+	      out.close();
 	    }
 	  }
 
