@@ -36,8 +36,7 @@ public final class ActiveNote {
 	public final void noteOff() {
 		if ( !this.released ) {
 			if ( this.owner.listener != null ) {
-				NoteOffEvent localNoteOffEvent = new NoteOffEvent( 0, this.note + 21, 30 );
-				this.owner.listener.addEvent( localNoteOffEvent );
+				this.owner.listener.addEvent( new NoteOffEvent( 0, this.note + 21, 30 ) );
 				Log.e( "GuitarPlayer", "Note Off: " + this.note );
 
 			}

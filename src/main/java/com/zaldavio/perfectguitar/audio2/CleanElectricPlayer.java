@@ -1,6 +1,7 @@
 package com.zaldavio.perfectguitar.audio2;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
@@ -33,8 +34,8 @@ public final class CleanElectricPlayer extends SampledPlayer{
 	    43, 48, 50, 55, 58
 	};
 	
-	public CleanElectricPlayer( Context paramContext, Handler paramHandler) {
-		super(paramContext, paramHandler);
+	public CleanElectricPlayer( Context context, Handler uiHandler) {
+		super(context, uiHandler);
 		instrumentId = InstrumentManager.CLEAN_ELEC_GUITAR;
 	}
 	
@@ -46,9 +47,9 @@ public final class CleanElectricPlayer extends SampledPlayer{
 		}
 		
 		Log.e("CleanElectricGuitarPlayer", "Loading Sound For Plugin");
-		// At most 8 streams play at once, and 3 is the music stream type.
-		this.soundPool = new SoundPool(8, 3, 0);
-		this.streamIds = new int[88];
+		// At most 8 streams play at once.
+		this.soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
+		this.sampleIds = new int[88];
 		this.pitchRates = new float[88];
 
 		// 1. Load all sound samples.
@@ -66,7 +67,7 @@ public final class CleanElectricPlayer extends SampledPlayer{
 		// 2. Assign indices of the sound samples and compute rate changes
 		for ( int i = 0; i < 88; ++i ) {
 			int j = SampledPlayer.findIndex(sampleBaseNotes, i);
-			streamIds[i] = soundIds[j];
+			sampleIds[i] = soundIds[j];
 			// Key 21 uses sample 0 (base 19), so the rate is 2^(2/12) ≈ 1.12. Key 0 gets
 			// 2^(-19/12) ≈ 0.33.
 			pitchRates[i] = (float)Math.pow(2.0D, (i - sampleBaseNotes[j]) / 12.0F);
@@ -76,10 +77,10 @@ public final class CleanElectricPlayer extends SampledPlayer{
 		}
 
 		if ( uiHandler != null ) {
-			Message localMessage = Message.obtain();
-			localMessage.what = 102;
-			localMessage.arg1 = InstrumentManager.CLEAN_ELEC_GUITAR;
-			uiHandler.sendMessage(localMessage);
+			Message msg = Message.obtain();
+			msg.what = 102;
+			msg.arg1 = InstrumentManager.CLEAN_ELEC_GUITAR;
+			uiHandler.sendMessage(msg);
 			// Cleared so this handler hears completion once and is not held afterwards.
 			uiHandler = null;
 		}

@@ -12,17 +12,17 @@ final class FadeOutTimer extends CountDownTimer {
 	float volume = 0.12f;
 	final SampledPlayer player;
 
-	FadeOutTimer( SampledPlayer paramSampledPlayer, int paramInt ) {
+	FadeOutTimer( SampledPlayer player, int streamId ) {
 		super( 120L, 40L );
-		this.player = paramSampledPlayer;
-		this.streamId = paramInt;
+		this.player = player;
+		this.streamId = streamId;
 	}
 
 	public final void onFinish() {
 		try {
 			// A released pool makes this a no-op.
 			this.player.soundPool.stop( this.streamId );
-		} catch ( NullPointerException localNullPointerException ) {}
+		} catch ( NullPointerException e ) {}
 	}
 
 	public final void onTick( long millis ) {
@@ -30,6 +30,6 @@ final class FadeOutTimer extends CountDownTimer {
 			this.volume -= 0.04f;
 			this.player.soundPool
 			        .setVolume( this.streamId, this.volume, this.volume );
-		} catch ( NullPointerException localNullPointerException ) {}
+		} catch ( NullPointerException e ) {}
 	}
 }

@@ -41,14 +41,14 @@ public final class InstrumentManager implements ChordLoadListener {
 	 */
 	HashMap<String, Integer> refCounts; // <SoundName,
 	// ReferenceCount>
-	private RecentKeyQueue soundCache;
+	private RecentKeyQueue recentKeys;
 
-	private InstrumentManager( Context paramContext ) {
-		this.appContext = paramContext.getApplicationContext();
+	private InstrumentManager( Context context ) {
+		this.appContext = context.getApplicationContext();
 
 		this.playersByKey = new HashMap();
 		this.refCounts = new HashMap();
-		this.soundCache = new RecentKeyQueue( this );
+		this.recentKeys = new RecentKeyQueue( this );
 
 	}
 
@@ -74,13 +74,13 @@ public final class InstrumentManager implements ChordLoadListener {
 			case 262:
 				program = 80;
 				break;
-			case 769:
+			case STEEL_GUITAR:
 				program = 25;
 				break;
-			case 770:
+			case NYLON_GUITAR:
 				program = 24;
 				break;
-			case 771:
+			case CLEAN_ELEC_GUITAR:
 				program = 27;
 				break;
 			case 1025:
@@ -133,15 +133,15 @@ public final class InstrumentManager implements ChordLoadListener {
 		switch ( soundId ) {
 			default:
 				break;
-			case 770:
+			case NYLON_GUITAR:
 				leftSoundIcon = R.drawable.change_guitar_instrument_gudian;
 				break;
 
-			case 771:
+			case CLEAN_ELEC_GUITAR:
 				leftSoundIcon = R.drawable.change_guitar_instrument;
 				break;
 
-			case 772:
+			case OVERDRIVE_GUITAR:
 				leftSoundIcon = R.drawable.change_guitar_instrument_overdrive;
 				break;
 		}
@@ -162,7 +162,7 @@ public final class InstrumentManager implements ChordLoadListener {
 		        + this.refCounts.size() + "" );
 		Log.w( "InstrumentsSoundManager", "PlayerMap: " + this.playersByKey.toString() );
 		Log.w( "InstrumentsSoundManager", "RefCount: " + this.refCounts.toString() );
-		Log.w( "InstrumentsSoundManager", "mSoundCacher: " + this.soundCache.toString() );
+		Log.w( "InstrumentsSoundManager", "mSoundCacher: " + this.recentKeys.toString() );
 	}
 
 	/**
@@ -171,7 +171,7 @@ public final class InstrumentManager implements ChordLoadListener {
 	public final SoundPlayer getPlayer( int soundId, ChordImage chordImageItem,
 	        Handler handler ) {
 
-		String strKey = String.valueOf( soundId );
+		String key = String.valueOf( soundId );
 
 		// Plugin sounds need both the 255 low byte and a ChordImage. Without the image, the
 		// numeric key is used.
@@ -181,14 +181,14 @@ public final class InstrumentManager implements ChordLoadListener {
 			pluginKey = chordImageItem.getSoundKey();
 		}
 		if ( pluginSound ) {
-			strKey = chordImageItem.getSoundKey();
+			key = chordImageItem.getSoundKey();
 		}
 
 		// Runs before the lookup so the freed player is never the requested one, because
 		// evictOldest skips keys already queued.
-		this.soundCache.evictOldest( strKey );
+		this.recentKeys.evictOldest( key );
 
-		SoundPlayer soundPlayer = this.playersByKey.get( strKey );
+		SoundPlayer soundPlayer = this.playersByKey.get( key );
 		// A player whose resources were released has running false and is replaced. The count for
 		// the key carries on from its old value.
 		if ( soundPlayer == null || soundPlayer.running != true ) {
@@ -225,7 +225,7 @@ public final class InstrumentManager implements ChordLoadListener {
 			soundPlayer.startThread();
 
 			// Save One Player
-			this.playersByKey.put( strKey, soundPlayer );
+			this.playersByKey.put( key, soundPlayer );
 		} else if ( soundPlayer.loaded ) {
 			// Already loaded: report it as ready right away
 			if ( handler != null ) {
@@ -239,11 +239,11 @@ public final class InstrumentManager implements ChordLoadListener {
 			soundPlayer.bindHandler( handler );
 		}
 
-		Integer refCount = this.refCounts.get( strKey );
+		Integer refCount = this.refCounts.get( key );
 		if ( refCount == null ) {
-			this.refCounts.put( strKey, 1 );
+			this.refCounts.put( key, 1 );
 		} else {
-			this.refCounts.put( strKey, refCount.intValue() + 1 );
+			this.refCounts.put( key, refCount.intValue() + 1 );
 		}
 
 		// Only plugin and 0x3xx guitar IDs are saved as the last guitar sound.
@@ -256,7 +256,7 @@ public final class InstrumentManager implements ChordLoadListener {
 
 		// May add a second reference held by the recent queue, so a first request on a fresh key
 		// leaves a count of 2.
-		this.soundCache.markRecent( strKey );
+		this.recentKeys.markRecent( key );
 		try {
 			logState();
 			Log.e( "InstrumentsSoundManager", "Get Player: "
@@ -287,20 +287,20 @@ public final class InstrumentManager implements ChordLoadListener {
 	}
 
 	public final SoundPlayer switchToSoundFile( SoundPlayer switchedPlayer,
-	        ChordImage paramQuickChooseItem,
-	        final Handler paramHandler ) {
+	        ChordImage chordImageItem,
+	        final Handler handler ) {
 		Log.e( "InstrumentSoundPlayer", "fuck u" );
 		boolean switchSoundPlayer = true;
 		// Compared case-insensitively. A null switchedPlayer always switches.
 		if ( switchedPlayer != null
 		        && switchedPlayer.getInstrumentKey().equalsIgnoreCase(
-		                paramQuickChooseItem.getSoundKey() ) ) {
+		                chordImageItem.getSoundKey() ) ) {
 			switchSoundPlayer = false;
 		}
 		if ( switchSoundPlayer ) {
 			releasePlayer( switchedPlayer );
 			switchedPlayer = getPlayer( InstrumentManager.KEYBOARD_PLUGIN,
-			        paramQuickChooseItem, paramHandler );
+			        chordImageItem, handler );
 		}
 		return switchedPlayer;
 	}
@@ -310,7 +310,7 @@ public final class InstrumentManager implements ChordLoadListener {
 	}
 
 	@Override
-	public final void onChordImageLoaded( ChordImage paramQuickChooseItem ) {
+	public final void onChordImageLoaded( ChordImage image ) {
 	}
 
 	public final void downloadPlugin( ChordImage soundItem,
@@ -324,9 +324,7 @@ public final class InstrumentManager implements ChordLoadListener {
 		}
 
 		// Must equal the key getPlayer used, which is why KeyboardPlayer returns its sound key.
-		String localKey = player.getInstrumentKey();
-
-		releaseKey( localKey );
+		releaseKey( player.getInstrumentKey() );
 	}
 
 	/**
@@ -365,9 +363,9 @@ public final class InstrumentManager implements ChordLoadListener {
 	public final void preloadDefault() {
 		int savedSoundId = AppSettings.getLastGuitarSound( appContext );
 		getPlayer( STEEL_GUITAR, null, null );
-		String str = String.valueOf( STEEL_GUITAR );
-		if ( this.refCounts.containsKey( str ) ) {
-			this.refCounts.put( str, 1 );
+		String key = String.valueOf( STEEL_GUITAR );
+		if ( this.refCounts.containsKey( key ) ) {
+			this.refCounts.put( key, 1 );
 		}
 		logState();
 		AppSettings.setLastGuitarSound( appContext, savedSoundId );
@@ -378,14 +376,13 @@ public final class InstrumentManager implements ChordLoadListener {
 	 */
 	public final void releaseAll() {
 		this.refCounts.clear();
-		this.soundCache.clearRecent();
+		this.recentKeys.clearRecent();
 
-		Iterator localIterator = this.playersByKey.entrySet().iterator();
+		Iterator<Map.Entry<String, SoundPlayer>> iterator = this.playersByKey.entrySet().iterator();
 
-		while ( localIterator.hasNext() ) {
-			SoundPlayer localSoundPlayer = (SoundPlayer) ( (Map.Entry) localIterator
-			        .next() ).getValue();
-			localSoundPlayer.releaseResources();
+		while ( iterator.hasNext() ) {
+			SoundPlayer player = iterator.next().getValue();
+			player.releaseResources();
 		}
 
 		this.playersByKey.clear();
@@ -411,9 +408,9 @@ public final class InstrumentManager implements ChordLoadListener {
 		if ( pluginChordImage != null ) {
 			setCurrentInstrument( KEYBOARD_PLUGIN, pluginChordImage );
 		} else {
-			int savedsoundId = AppSettings
+			int defaultSoundId = AppSettings
 			        .getSoundFlags();
-			setCurrentInstrument( savedsoundId, null );
+			setCurrentInstrument( defaultSoundId, null );
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.zaldavio.perfectguitar.audio2;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
@@ -18,11 +19,11 @@ final class KeyboardPlayer extends SampledPlayer {
 
 	ChordImage soundSource;
 
-	public KeyboardPlayer( Context paramContext,
-	        ChordImage paramQuickChooseItem, Handler paramHandler ) {
-		super( paramContext, paramHandler );
+	public KeyboardPlayer( Context context,
+	        ChordImage soundSource, Handler uiHandler ) {
+		super( context, uiHandler );
 		this.instrumentId = InstrumentManager.KEYBOARD_PLUGIN;
-		this.soundSource = paramQuickChooseItem;
+		this.soundSource = soundSource;
 		this.releaseDelay = 3400;
 	}
 
@@ -33,25 +34,23 @@ final class KeyboardPlayer extends SampledPlayer {
 			this.soundPool = null;
 		}
 
-		ChordImage localQuickChooseItem = soundSource;
+		this.soundPool = new SoundPool( 8, AudioManager.STREAM_MUSIC, 0 );
 
-		this.soundPool = new SoundPool( 8, 3, 0 );
-
-		this.streamIds = new int[88];
+		this.sampleIds = new int[88];
 		this.pitchRates = new float[88];
 
 		// The sample count must not exceed the lengths of getSoundFiles and getBaseNotes.
-		int i = localQuickChooseItem.getSampleCount();
-		int[] j = new int[i];
+		int sampleCount = soundSource.getSampleCount();
+		int[] soundIds = new int[sampleCount];
 
-		String soundPath = localQuickChooseItem.getSoundPath();
-		String[] sounds = localQuickChooseItem.getSoundFiles();
-		int[] notes = localQuickChooseItem.getBaseNotes();
+		String soundPath = soundSource.getSoundPath();
+		String[] sounds = soundSource.getSoundFiles();
+		int[] notes = soundSource.getBaseNotes();
 
-		for ( int k = 0; k < i; ++k ) {
+		for ( int k = 0; k < sampleCount; ++k ) {
 
 			String soundFile = soundPath + File.separator + sounds[k];
-			j[k] = this.soundPool.load( soundFile, 1 );
+			soundIds[k] = this.soundPool.load( soundFile, 1 );
 			if ( ( k & 1 ) == 0 ) {
 				if ( this.uiHandler != null ) {
 					this.uiHandler.sendEmptyMessage( 101 );
@@ -61,29 +60,29 @@ final class KeyboardPlayer extends SampledPlayer {
 
 		}
 
-		int[] k = localQuickChooseItem.getNoteMap();
+		int[] noteMap = soundSource.getNoteMap();
 
 		// A wrong map length is only logged. The loop below still reads 88 entries, so a null or
 		// short map throws. PlayerStarter swallows that, and loaded stays false.
-		if ( ( k == null ) || ( k.length != 88 ) ) {
+		if ( ( noteMap == null ) || ( noteMap.length != 88 ) ) {
 			Log.e( "KeyboardPluginPLayer",
 			        "ERROR: Quick Choose Array Size != 88" );
 		}
-		for ( int l = 0; l < 88; ++l ) {
+		for ( int key = 0; key < 88; ++key ) {
 			// Each map entry must index a loaded sample and its base note.
-			int m = k[l];
-			this.streamIds[l] = j[m];
-			this.pitchRates[l] = (float) Math.pow( 2.0D, ( l - notes[m] ) / 12.0F );
-			if ( l == 44 && this.uiHandler != null ) {
+			int sampleIndex = noteMap[key];
+			this.sampleIds[key] = soundIds[sampleIndex];
+			this.pitchRates[key] = (float) Math.pow( 2.0D, ( key - notes[sampleIndex] ) / 12.0F );
+			if ( key == 44 && this.uiHandler != null ) {
 				this.uiHandler.sendEmptyMessage( 101 );
 			}
 		}
 
 		if ( this.uiHandler != null ) {
-			Message localMessage = Message.obtain();
-			localMessage.what = 102;
-			localMessage.arg1 = InstrumentManager.KEYBOARD_PLUGIN;
-			this.uiHandler.sendMessage( localMessage );
+			Message msg = Message.obtain();
+			msg.what = 102;
+			msg.arg1 = InstrumentManager.KEYBOARD_PLUGIN;
+			this.uiHandler.sendMessage( msg );
 			this.uiHandler = null;
 		}
 

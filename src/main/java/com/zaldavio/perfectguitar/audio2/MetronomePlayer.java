@@ -1,6 +1,7 @@
 package com.zaldavio.perfectguitar.audio2;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 
@@ -11,13 +12,13 @@ import com.zaldavio.perfectguitar.R;
  * run to their end.
  */
 public final class MetronomePlayer extends SoundPlayer {
-  protected MetronomePlayer(Context paramContext, Handler paramHandler) {
-    super(paramContext, paramHandler);
-    instrumentId = 1536;
+  protected MetronomePlayer(Context context, Handler uiHandler) {
+    super(context, uiHandler);
+    instrumentId = InstrumentManager.METRONOME;
   }
 
   @Override
-  protected final void fadeOutStream(int paramInt)
+  protected final void fadeOutStream(int streamId)
   {
   }
 
@@ -27,33 +28,32 @@ public final class MetronomePlayer extends SoundPlayer {
     // Loads only once. Later calls keep the existing pool and samples.
     if (soundPool == null)
     {
-      this.streamIds = new int[2];
-      this.soundPool = new SoundPool(8, 3, 0);
-      int[] arrayOfInt = this.streamIds;
+      this.sampleIds = new int[2];
+      this.soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
       // Slot 0 holds tick and slot 1 holds tock, and playSound takes these indices.
-      arrayOfInt[0] = this.soundPool.load(this.appContext, R.raw.tick, 1);
-      arrayOfInt[1] = this.soundPool.load(this.appContext, R.raw.tock, 1);
+      this.sampleIds[0] = this.soundPool.load(this.appContext, R.raw.tick, 1);
+      this.sampleIds[1] = this.soundPool.load(this.appContext, R.raw.tock, 1);
     }
   }
 
   @Override
-  protected final void releaseNote(ActiveNote paramActiveNote)
+  protected final void releaseNote(ActiveNote note)
   {
   }
   
   public final int playSound(int id)
   {
-	int sid = -1;
+	int streamId = -1;
 	try {
 		// An id other than 0 or 1, or a pool not yet loaded, throws here and the method returns
 		// -1.
-		sid = soundPool.play(streamIds[id], 0.5f, 0.5f, 1, 0, 1f);
+		streamId = soundPool.play(sampleIds[id], 0.5f, 0.5f, 1, 0, 1f);
 	} catch (Exception e) {}
-	return sid;
+	return streamId;
   }
 
   @Override
-  protected final void stopNote(ActiveNote paramActiveNote)
+  protected final void stopNote(ActiveNote note)
   {
   }
 

@@ -30,7 +30,7 @@ public final class PlayerHandler extends Handler {
 		switch ( msg.what ) {
 			default:
 				return;
-			case 1: // '\001'
+			case 1:
 				try {
 					player.releaseNote( (ActiveNote) msg.obj );
 					break;
@@ -39,13 +39,13 @@ public final class PlayerHandler extends Handler {
 					sendEmptyMessage( 2 );
 				}
 				break;
-			case 2: // '\002'
+			case 2:
 				if ( !SoundPlayer.failToastShown ) {
-					Toast.makeText( player.appContext, R.string.fail, 1 ).show();
+					Toast.makeText( player.appContext, R.string.fail, Toast.LENGTH_LONG ).show();
 					SoundPlayer.failToastShown = true;
 				}
 				break;
-			case 3: // '\003'
+			case 3:
 				try {
 					player.fadeOutStream( msg.arg1 );
 					break;
@@ -53,7 +53,7 @@ public final class PlayerHandler extends Handler {
 					sendEmptyMessage( 2 );
 				}
 				break;
-			case 4: // '\004'
+			case 4:
 				player.stopNote( (ActiveNote) msg.obj );
 				break;
 		}

@@ -25,10 +25,9 @@ public final class RecentKeyQueue {
 	 * A new key arriving when two are queued drops the oldest and returns its extra reference,
 	 * which may free that player.
 	 */
-	public final void evictOldest( String strKey ) {
-		if ( !this.recentKeys.contains( strKey ) && this.recentKeys.size() >= 2 ) {
-			String str = (String) this.recentKeys.poll();
-			this.manager.releaseKey( str );
+	public final void evictOldest( String key ) {
+		if ( !this.recentKeys.contains( key ) && this.recentKeys.size() >= 2 ) {
+			this.manager.releaseKey( this.recentKeys.poll() );
 		}
 	}
 
@@ -43,8 +42,8 @@ public final class RecentKeyQueue {
 		} else if ( ( this.recentKeys.size() < 2 )
 		        && ( this.manager.refCounts.containsKey( key ) ) ) {
 			this.recentKeys.offer( key );
-			int i = ( (Integer) this.manager.refCounts.get( key ) ).intValue();
-			this.manager.refCounts.put( key, i + 1 );
+			int count = this.manager.refCounts.get( key ).intValue();
+			this.manager.refCounts.put( key, count + 1 );
 		}
 
 	}

@@ -14,18 +14,18 @@ final class ReleaseFadeTimer extends CountDownTimer {
 	private final float volumeStep;
 	final SampledPlayer player;
 
-	ReleaseFadeTimer( SampledPlayer paramSampledPlayer, long paramLong1,
-	        int paramInt, float paramFloat ) {
-		super( paramLong1, 50L );
-		this.player = paramSampledPlayer;
-		this.streamId = paramInt;
-		this.volumeStep = paramFloat;
+	ReleaseFadeTimer( SampledPlayer player, long duration,
+	        int streamId, float volumeStep ) {
+		super( duration, 50L );
+		this.player = player;
+		this.streamId = streamId;
+		this.volumeStep = volumeStep;
 	}
 
 	public final void onFinish() {
 		try {
 			this.player.soundPool.stop( this.streamId );
-		} catch ( NullPointerException localNullPointerException ) {}
+		} catch ( NullPointerException e ) {}
 
 	}
 
@@ -36,7 +36,7 @@ final class ReleaseFadeTimer extends CountDownTimer {
 			this.player.soundPool
 			        .setVolume( this.streamId, this.volume, this.volume );
 
-		} catch ( NullPointerException localNullPointerException ) {}
+		} catch ( NullPointerException e ) {}
 
 	}
 }

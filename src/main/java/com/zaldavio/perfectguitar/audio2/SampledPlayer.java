@@ -15,17 +15,17 @@ import com.zaldavio.perfectguitar.screen.KeyedList;
 public abstract class SampledPlayer extends SoundPlayer {
 
 	/**
-	 * Parallel to velocityBreakpoints, with 21 entries each. The breakpoints split the 14-bit
+	 * Parallel to bendBreakpoints, with 21 entries each. The breakpoints split the 14-bit
 	 * range 0..16383 into steps of about 819. The centre value 8192 is index 10, scale 1.0.
 	 */
-	static final float velocityScales[] = { .90f, .91f, .92f, .93f, .94f, .95f, .96f, .97f ,.98f, .99f,
+	static final float bendScales[] = { .90f, .91f, .92f, .93f, .94f, .95f, .96f, .97f ,.98f, .99f,
 	        1f, 1.02f, 1.03f, 1.04f, 1.05f, 1.06f, 1.07f, 1.08f ,1.09f, 1.10f, 1.12f};
 
-	static final int velocityBreakpoints[] = { 0, 819, 1638, 2457, 3276, 4096,
+	static final int bendBreakpoints[] = { 0, 819, 1638, 2457, 3276, 4096,
 	        4915, 5734, 6553, 7372, 8192, 9011, 9830, 10649, 11469, 12288,
 	        13107, 13926, 14745, 15564, 16383 };
 
-	private int lastVelocity = 0;
+	private int lastNote = 0;
 
 	protected float[] pitchRates;
 
@@ -37,8 +37,8 @@ public abstract class SampledPlayer extends SoundPlayer {
 	KeyedList<ActiveNote> playingNotes = new KeyedList();
 	KeyedList<Integer> bendStreams = new KeyedList();
 
-	public SampledPlayer(Context context, Handler paramHandler) {
-		super(context, paramHandler);
+	public SampledPlayer(Context context, Handler uiHandler) {
+		super(context, uiHandler);
 	}
 
 	/**
@@ -47,27 +47,26 @@ public abstract class SampledPlayer extends SoundPlayer {
 	 * -1. With {19, 24, ...}, note 21 gives 0 and note 24 gives 1.
 	 */
 	public static int findIndex(int[] baseNotes, int note) {
-		int i = baseNotes.length;
-		for ( int i2 = 1; i2 < i; ++i2 ) {
-			if ( note < baseNotes[i2] )
-				return i2 - 1;
+		int count = baseNotes.length;
+		for ( int i = 1; i < count; ++i ) {
+			if ( note < baseNotes[i] )
+				return i - 1;
 		}
-		return i - 1;
+		return count - 1;
 	}
 
 	/**
-	 * velocity here is a 14-bit bend value, passed on split into low and high 7 bits: 8192 becomes
-	 * 0 and 64. The rate is the note's pitch rate times volume.
+	 * bend is a 14-bit bend value, passed on split into low and high 7 bits: 8192 becomes 0 and 64.
+	 * The rate is the note's pitch rate times scale.
 	 */
-	private void applyBend( int streamId, int note, float volume, int velocity ) {
+	private void applyBend( int streamId, int note, float scale, int bend ) {
 		if ( this.soundPool != null ) {
-			float f = this.pitchRates[note];
-			this.soundPool.setRate( streamId, f * volume );
+			this.soundPool.setRate( streamId, this.pitchRates[note] * scale );
 		}
 
 		if ( this.listener != null ) {
-			this.listener.addEvent( new ChordEvent( 0, velocity & 0x7f,
-			        velocity >> 7 ) );
+			this.listener.addEvent( new ChordEvent( 0, bend & 0x7f,
+			        bend >> 7 ) );
 		}
 	}
 
@@ -86,13 +85,13 @@ public abstract class SampledPlayer extends SoundPlayer {
 	 * ActiveNote is marked released, so queued messages for it do nothing.
 	 */
 	private void stopKey( int key ) {
-		ActiveNote localActiveNote = playingNotes.get( key );
-		if ( (localActiveNote == null) || (localActiveNote.note == -1) )
+		ActiveNote activeNote = playingNotes.get( key );
+		if ( (activeNote == null) || (activeNote.note == -1) )
 			return;
 
-		localActiveNote.noteOff();
+		activeNote.noteOff();
 
-		sendFadeOut( localActiveNote.streamId );
+		sendFadeOut( activeNote.streamId );
 
 		playingNotes.remove( key );
 	}
@@ -102,7 +101,7 @@ public abstract class SampledPlayer extends SoundPlayer {
 		// Keys outside 0..87 play nothing and return -1.
 		if ( note >= 0 && note <= 87 ) {
 			try {
-				int sampleId = this.streamIds[note];
+				int sampleId = this.sampleIds[note];
 				if ( sampleId != -1 ) {
 					// Volume is (velocity - 20) / 100, floored at 0.05 and capped at 1.0. 75 gives
 					// 0.55, 105 gives 0.85, and 10 gives 0.05.
@@ -128,12 +127,11 @@ public abstract class SampledPlayer extends SoundPlayer {
 					streamId = this.soundPool.play( sampleId, leftVolume,
 					        rightVolume, priority, loop, rate );
 					if ( this.listener != null ) {
-						NoteOnEvent localNoteEvent = new NoteOnEvent( 0, note + 21,
-						        velocity );
-						this.listener.addEvent( localNoteEvent );
+						this.listener.addEvent( new NoteOnEvent( 0, note + 21,
+						        velocity ) );
 					}
 				}
-			} catch ( NullPointerException localNullPointerException ) {
+			} catch ( NullPointerException e ) {
 				// The pool or tables are gone, so the failure toast is requested and all resources
 				// are freed.
 				this.handler.sendEmptyMessage( 2 );
@@ -173,22 +171,22 @@ public abstract class SampledPlayer extends SoundPlayer {
 	 * scheduleReleaseNote then ignore it.
 	 */
 	public final int startNote( int key, int note, int velocity ) {
-		int streamsId = -1;
+		int streamId = -1;
 		try {
 			stopKey( key );
 
-			streamsId = playSample( note, velocity );
-			ActiveNote localActiveNote = new ActiveNote( this, key, note,
-			        streamsId );
-			playingNotes.put( key, localActiveNote );
+			streamId = playSample( note, velocity );
+			ActiveNote activeNote = new ActiveNote( this, key, note,
+			        streamId );
+			playingNotes.put( key, activeNote );
 
-			this.lastVelocity = note;
-		} catch ( NullPointerException localNullPointerException ) {
+			this.lastNote = note;
+		} catch ( NullPointerException e ) {
 			this.handler.sendEmptyMessage( 2 );
 			releaseResources();
-			streamsId = -1;
+			streamId = -1;
 		}
-		return streamsId;
+		return streamId;
 	}
 
 	protected final void fadeOutStream( int streamId ) {
@@ -217,43 +215,42 @@ public abstract class SampledPlayer extends SoundPlayer {
 	 * stopNote only marks the note released and forgets it. The stream itself keeps playing.
 	 */
 	public final void scheduleStopNote( int key ) {
-		ActiveNote localActiveNote = playingNotes.get( key );
+		ActiveNote activeNote = playingNotes.get( key );
 
-		if ( ( localActiveNote == null )
-		        || ( localActiveNote.streamId == -1 ) ) {
+		if ( ( activeNote == null )
+		        || ( activeNote.streamId == -1 ) ) {
 			return;
 		}
 
 		Message msg = new Message();
 		msg.what = 4;
-		msg.obj = localActiveNote;
+		msg.obj = activeNote;
 		this.handler.sendMessageDelayed( msg, this.releaseDelay );
 	}
 
 	/**
 	 * Remembers the stream under key for bendPitch and stopBend. A failed play stores -1.
 	 */
-	public final void bendChannel( int key, int note ) {
-		int streamId = playSample( key, note );
+	public final void bendChannel( int key, int velocity ) {
+		int streamId = playSample( key, velocity );
 
-		this.lastVelocity = key;
+		this.lastNote = key;
 
 		bendStreams.put( key, streamId );
 	}
 
 	/**
-	 * velocity indexes both tables, so it must be 0..20. Other values throw
+	 * step indexes both tables, so it must be 0..20. Other values throw
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final void setVolumeBend( int streamId, int note, int velocity ) {
-		float scale = velocityScales[velocity];
+	public final void setVolumeBend( int streamId, int note, int step ) {
+		float scale = bendScales[step];
 		if ( scale < 0.89f )
 			scale = 0.89f;
 		if ( scale > 1.12f ) {
 			scale = 1.12f;
 		}
-		int velocityBend = velocityBreakpoints[velocity];
-		applyBend( streamId, note, scale, velocityBend );
+		applyBend( streamId, note, scale, bendBreakpoints[step] );
 	}
 
 	protected final void stopNote( ActiveNote note ) {
@@ -269,16 +266,16 @@ public abstract class SampledPlayer extends SoundPlayer {
 	 * The shared sustainTime is the delay before message 1 runs releaseNote.
 	 */
 	public final void scheduleReleaseNote( int key ) {
-		ActiveNote localActiveNote = playingNotes.get( key );
+		ActiveNote activeNote = playingNotes.get( key );
 
-		if ( ( localActiveNote == null )
-		        || ( localActiveNote.streamId == -1 ) ) {
+		if ( ( activeNote == null )
+		        || ( activeNote.streamId == -1 ) ) {
 			return;
 		}
 
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = localActiveNote;
+		msg.obj = activeNote;
 		this.handler.sendMessageDelayed( msg, sustainTime );
 	}
 
@@ -286,11 +283,10 @@ public abstract class SampledPlayer extends SoundPlayer {
 		// lsb 0 with msb 64 gives 8192. The first breakpoint >= it is index 10, so the scale is
 		// 1.0.
 		int bend = ( msb << 7 ) + lsb;
-		int j = velocityBreakpoints.length;
+		int j = bendBreakpoints.length;
 		int k = 0;
 		while ( k < j ) {
-			int l = velocityBreakpoints[k];
-			if ( bend <= l ) {
+			if ( bend <= bendBreakpoints[k] ) {
 				break;
 			}
 			k++;
@@ -300,21 +296,21 @@ public abstract class SampledPlayer extends SoundPlayer {
 			k = 0;
 		}
 
-		float scale = velocityScales[k];
-		// Bends only the stream stored under lastVelocity.
-		Integer localInteger = bendStreams.get( lastVelocity );
+		float scale = bendScales[k];
+		// Bends only the stream stored under lastNote.
+		Integer streamId = bendStreams.get( lastNote );
 
-		if ( localInteger != null ) {
-			applyBend( localInteger.intValue(), lastVelocity, scale, bend );
+		if ( streamId != null ) {
+			applyBend( streamId.intValue(), lastNote, scale, bend );
 		}
 	}
 
 	public final void stopBend( int key ) {
 		try {
-			Integer localInteger = bendStreams.get( key );
+			Integer streamId = bendStreams.get( key );
 			
-			if ( localInteger != null ) {
-				sendFadeOut( localInteger.intValue() );
+			if ( streamId != null ) {
+				sendFadeOut( streamId.intValue() );
 				bendStreams.remove( key );
 				if ( this.listener != null )
 					this.listener.addEvent( new NoteOffEvent( 0, key + 21, 30 ) );
@@ -331,28 +327,28 @@ public abstract class SampledPlayer extends SoundPlayer {
 	public final void stopAll() {
 
 		try {
-			ActiveNote localActiveNote;
+			ActiveNote activeNote;
 			int i = playingNotes.size();
 
 			for ( int j = 0; j < i; ++j ) {
-				localActiveNote = (ActiveNote) playingNotes.valueAt( j );
-				if ( localActiveNote == null )
+				activeNote = playingNotes.valueAt( j );
+				if ( activeNote == null )
 					continue;
-				this.soundPool.stop( localActiveNote.streamId );
+				this.soundPool.stop( activeNote.streamId );
 			}
 
 			playingNotes.clear();
 			i = bendStreams.size();
 
 			for ( int k = 0; k < i;++k) {
-				Integer localInteger = (Integer) bendStreams.valueAt( k );
-				if ( localInteger == null )
+				Integer streamId = bendStreams.valueAt( k );
+				if ( streamId == null )
 					continue;
-				this.soundPool.stop( localInteger.intValue() );
+				this.soundPool.stop( streamId.intValue() );
 			}
 
 			bendStreams.clear();
-		} catch ( NullPointerException localNullPointerException ) {}
+		} catch ( NullPointerException e ) {}
 
 	}
 

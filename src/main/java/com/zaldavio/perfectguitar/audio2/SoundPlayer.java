@@ -18,7 +18,7 @@ public abstract class SoundPlayer implements SharedPreferences.OnSharedPreferenc
 	protected Context appContext;
 	protected int instrumentId;
 	public SoundPool soundPool;
-	public Thread playThread;
+	public Thread loadThread;
 	protected PlayerHandler handler = new PlayerHandler(this);
 	public boolean running = false;
 	public boolean loaded = false;
@@ -38,7 +38,7 @@ public abstract class SoundPlayer implements SharedPreferences.OnSharedPreferenc
 	static {
 		
 
-		if ( Build.VERSION.SDK_INT >=16 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 			releaseDuration = 300;
 			initialVolume = 0.30f;
 			volumeStep = 0.05f;
@@ -56,58 +56,56 @@ public abstract class SoundPlayer implements SharedPreferences.OnSharedPreferenc
 	 */
 	static boolean failToastShown = false;
 	/**
-	 * Indexed by key 0..87. It holds SoundPool sample IDs from load, not playing stream IDs, and
-	 * -1 marks an unusable entry.
+	 * Indexed by key 0..87. It holds SoundPool sample IDs from load, and -1 marks an unusable
+	 * entry.
 	 */
-	protected int[] streamIds;
+	protected int[] sampleIds;
 	protected NoteListener listener;
 	
-	protected SoundPlayer(Context context, Handler paramHandler) {
+	protected SoundPlayer(Context context, Handler uiHandler) {
 		appContext = context.getApplicationContext();
-		uiHandler = paramHandler;
+		this.uiHandler = uiHandler;
 		sustainTime = AppSettings.getSustainTime(context);
 		AppSettings.registerPrefListener(appContext, this);
 	}
 
 	protected abstract void loadSounds();
 	
-	protected abstract void fadeOutStream(int paramInt);
+	protected abstract void fadeOutStream(int streamId);
 	
-	public final void setListener(NoteListener paramNoteListener) {
-		this.listener = paramNoteListener;
+	public final void setListener(NoteListener listener) {
+		this.listener = listener;
 	}
 	
-	protected abstract void releaseNote(ActiveNote paramActiveNote);
+	protected abstract void releaseNote(ActiveNote note);
 
 	/**
 	 * Does nothing and returns false unless the load thread is still alive. The previous UI
 	 * handler is sent 2 before the new one is sent 1.
 	 */
-	public final boolean bindHandler(Handler paramHandler) {
-		boolean bool = false;
-		if ((paramHandler == null) || (this.playThread == null) || (!this.playThread.isAlive()))
-			return bool;
-		bool = true;
+	public final boolean bindHandler(Handler newHandler) {
+		if ((newHandler == null) || (this.loadThread == null) || (!this.loadThread.isAlive()))
+			return false;
 		if (this.uiHandler != null) {
 			this.uiHandler.sendEmptyMessage(2);
 			this.uiHandler = null;
 		}
-		this.uiHandler = paramHandler;
+		this.uiHandler = newHandler;
 		Log.e("InstrumentsManager", "bind3");
 		this.uiHandler.sendEmptyMessage(1);
-		return bool;
+		return true;
 	}
 	
 
 
 	
 	
-	protected abstract void stopNote(ActiveNote paramActiveNote);
+	protected abstract void stopNote(ActiveNote note);
 
 	
 	public final void startThread() {
-		this.playThread = new Thread(new PlayerStarter(this));
-		this.playThread.start();
+		this.loadThread = new Thread(new PlayerStarter(this));
+		this.loadThread.start();
 	}
 	
 	public abstract void stopAll();
@@ -122,12 +120,12 @@ public abstract class SoundPlayer implements SharedPreferences.OnSharedPreferenc
 			soundPool = null;
 		}
 		
-		if (streamIds != null) {
-			int k = streamIds.length;
+		if (sampleIds != null) {
+			int k = sampleIds.length;
 			for (int i = 0; i < k; i++) {
-				streamIds[i] = -1;
+				sampleIds[i] = -1;
 			}
-			streamIds = null;
+			sampleIds = null;
 		}
 		
 		running = false;

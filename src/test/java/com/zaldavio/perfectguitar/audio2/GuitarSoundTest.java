@@ -71,7 +71,7 @@ public class GuitarSoundTest {
 	/** The screen's player once its samples are loaded and the screen has had its messages. */
 	static SoundPlayer loaded(GuitarActivity a) throws Exception {
 		SoundPlayer p = a.addListener(null);
-		p.playThread.join();
+		p.loadThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		return p;
 	}
@@ -213,7 +213,7 @@ public class GuitarSoundTest {
 		};
 		InstrumentManager im = InstrumentManager.getInstance(app);
 		SoundPlayer p = im.getPlayer(771, null, handler);
-		p.playThread.join();
+		p.loadThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(1, 101, 101, 101, 101, 101, 101, 771), messages);
 		assertEquals(2, (int) im.refCounts.get("771")); // the caller's and the recent queue's

@@ -161,7 +161,7 @@ public class MidiDeviceTest {
 	/** The guitar screen, its sound loaded, with the keyboard connected. */
 	GuitarActivity screenWithKeyboard() throws InterruptedException {
 		GuitarActivity a = Robolectric.buildActivity(GuitarActivity.class).setup().get();
-		a.addListener(null).playThread.join();
+		a.addListener(null).loadThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
 		DeviceManager.getInstance(app).connect(keyboard);

@@ -99,7 +99,7 @@ public class GuitarActivityTest {
 	}
 
 	void loaded() throws Exception {
-		board.player.playThread.join();
+		board.player.loadThread.join();
 		idle();
 	}
 

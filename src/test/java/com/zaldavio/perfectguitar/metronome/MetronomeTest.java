@@ -44,7 +44,7 @@ public class MetronomeTest {
 	/** The shared click player, loaded. */
 	ShadowSoundPool clicks() throws Exception {
 		SoundPlayer p = InstrumentManager.getInstance(app).getPlayer(InstrumentManager.METRONOME, null, null);
-		p.playThread.join();
+		p.loadThread.join();
 		return shadowOf(p.soundPool);
 	}
 
