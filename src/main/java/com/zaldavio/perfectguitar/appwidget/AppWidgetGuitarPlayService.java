@@ -55,9 +55,9 @@ public class AppWidgetGuitarPlayService extends Service {
         views = new RemoteViews(this.getApplication().getPackageName(), R.layout.appwidget_guitar_layout);
         
         // Sound work runs on this background looper, not the main thread.
-        HandlerThread t=new HandlerThread("AppWidgetGuitarPlayService", Process.THREAD_PRIORITY_BACKGROUND);
-        t.start();
-        looper=t.getLooper();
+        HandlerThread thread=new HandlerThread("AppWidgetGuitarPlayService", Process.THREAD_PRIORITY_BACKGROUND);
+        thread.start();
+        looper=thread.getLooper();
         handler=new PlayHandler(this,looper);
         
         setupClickIntents();
@@ -91,13 +91,11 @@ public class AppWidgetGuitarPlayService extends Service {
             msg.what = actionKey;
             // Only actions 2 and 3 carry an index. For other actions arg1 stays at its default.
             if (actionKey == 3) {
-                int stringIndex = intent.getIntExtra("string_index", 0);
-                msg.arg1 = stringIndex;
+                msg.arg1 = intent.getIntExtra("string_index", 0);
             }
             
             if (actionKey == 2) {
-                int chordIndex = intent.getIntExtra("chord_index", 0);
-                msg.arg1 = chordIndex;
+                msg.arg1 = intent.getIntExtra("chord_index", 0);
             }
             handler.sendMessage(msg);
         }
@@ -114,31 +112,31 @@ public class AppWidgetGuitarPlayService extends Service {
 	
 	
     /**
-     * Each PendingIntent gets its own request code, 0 through 11, from cid. Extras do not make
-     * intents distinct when PendingIntents are matched, so a shared code would make every button
-     * fire the same extras.
+     * Each PendingIntent gets its own request code, 0 through 11, from requestCode. Extras do
+     * not make intents distinct when PendingIntents are matched, so a shared code would make
+     * every button fire the same extras.
      */
     private void setupClickIntents() {
-        int cid = 0;
+        int requestCode = 0;
         int i = 0;
         int chordcount = chordIds.length;
-        int youcount = stringIds.length;
+        int stringCount = stringIds.length;
         int sweepcount = sweepIds.length;
         
         for (i = 0; i < chordcount; i++) {
             Intent startIntent = new Intent(this, AppWidgetGuitarPlayService.class);
             startIntent.putExtra("action_key", 2);
             startIntent.putExtra("chord_index", i);
-            PendingIntent startPendingIntent = PendingIntent.getService(this, cid++, startIntent, 0);
+            PendingIntent startPendingIntent = PendingIntent.getService(this, requestCode++, startIntent, 0);
             views.setOnClickPendingIntent(chordIds[i], startPendingIntent);
         }
         
         //各琴弦点点击的intent
-        for (i = 0; i < youcount; i++) {
+        for (i = 0; i < stringCount; i++) {
             Intent startIntent = new Intent(this, AppWidgetGuitarPlayService.class);
             startIntent.putExtra("action_key", 3);
             startIntent.putExtra("string_index", i);
-            PendingIntent startPendingIntent = PendingIntent.getService(this, cid++, startIntent, 0);
+            PendingIntent startPendingIntent = PendingIntent.getService(this, requestCode++, startIntent, 0);
             views.setOnClickPendingIntent(stringIds[i], startPendingIntent);
         }
         
@@ -147,7 +145,7 @@ public class AppWidgetGuitarPlayService extends Service {
         for (i = 0; i < sweepcount; i++) {
             Intent startIntent = new Intent(this, AppWidgetGuitarPlayService.class);
             startIntent.putExtra("action_key", i + 4);
-            PendingIntent startPendingIntent = PendingIntent.getService(this, cid++, startIntent, 0);
+            PendingIntent startPendingIntent = PendingIntent.getService(this, requestCode++, startIntent, 0);
             views.setOnClickPendingIntent(sweepIds[i], startPendingIntent);
         }
         
@@ -156,13 +154,13 @@ public class AppWidgetGuitarPlayService extends Service {
         intent.setClass(this, Splash.class);
         // Request codes 0 and 1 here do not clash with the service ones above because these are
         // activity PendingIntents.
-        PendingIntent mainIntent = PendingIntent.getActivity(this, 0, intent,0);
-        views.setOnClickPendingIntent(R.id.inter_system, mainIntent);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, intent,0);
+        views.setOnClickPendingIntent(R.id.inter_system, mainPendingIntent);
         
-        Intent intentlib = new Intent(this, ChordsLibraryActivity.class);
-        intentlib.setAction("start_by_widget_service");
-        PendingIntent libintent = PendingIntent.getActivity(this, 1, intentlib,0);
-        views.setOnClickPendingIntent(R.id.open_chordslibrary, libintent);
+        Intent libraryIntent = new Intent(this, ChordsLibraryActivity.class);
+        libraryIntent.setAction("start_by_widget_service");
+        PendingIntent libraryPendingIntent = PendingIntent.getActivity(this, 1, libraryIntent,0);
+        views.setOnClickPendingIntent(R.id.open_chordslibrary, libraryPendingIntent);
         
         ComponentName componentName = new ComponentName(getApplicationContext(), AppWidgetGuitarProvider.class);
         // The click wiring only reaches the widgets once this update is pushed.
@@ -175,12 +173,12 @@ public class AppWidgetGuitarPlayService extends Service {
   		ByteArrayOutputStream output = null;
   		// Prefers the last saved chords file and falls back to the bundled asset when there is no
   		// path or the file is missing.
-  		String file = StoragePaths.getLastChordsFile();
+  		String path = StoragePaths.getLastChordsFile();
   		try {
-  			if (file != null) {
-  				File f = new File(file);
-  				if (f != null && f.exists()) {
-  					input = new FileInputStream(file);
+  			if (path != null) {
+  				File file = new File(path);
+  				if (file != null && file.exists()) {
+  					input = new FileInputStream(path);
   				} else {
   					input = getAssets().open(
   							"guitarchords/default_chords_list.json");
@@ -190,10 +188,10 @@ public class AppWidgetGuitarPlayService extends Service {
   						"guitarchords/default_chords_list.json");
   			}
   			output = new ByteArrayOutputStream();
-  			int b = 0;
+  			int count = 0;
   			byte[] buffer = new byte[1024];
-  			while ((b = input.read(buffer)) != -1) {
-  				output.write(buffer, 0, b);
+  			while ((count = input.read(buffer)) != -1) {
+  				output.write(buffer, 0, count);
   			}
   			String json = output.toString("UTF-8").trim();
   			Gson gson = new Gson();
@@ -226,10 +224,10 @@ public class AppWidgetGuitarPlayService extends Service {
   		}
   		
   		int chordcount = chords.size();
-        int textviewcount = chordIds.length;
+        int buttonCount = chordIds.length;
         // With an empty list the views are left unchanged, but they are still pushed below.
         if (chordcount > 0) {
-	        for (int index = 0; index < textviewcount; index++) {
+	        for (int index = 0; index < buttonCount; index++) {
 	            // Buttons beyond the list are hidden. For example, two chords hide buttons 3 and
 	            // 4.
 	            if (index < chordcount) {

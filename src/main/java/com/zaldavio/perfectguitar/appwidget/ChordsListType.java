@@ -13,8 +13,8 @@ final class ChordsListType extends TypeToken<ArrayList<Chords>> {
 	 */
 	final AppWidgetGuitarPlayService service;
 	
-	ChordsListType(AppWidgetGuitarPlayService appwidgetguitarplayservice) {
+	ChordsListType(AppWidgetGuitarPlayService service) {
 		super();
-		service = appwidgetguitarplayservice;
+		this.service = service;
 	}
 }

@@ -8,9 +8,9 @@ final class PlayHandler extends Handler {
 
 	final AppWidgetGuitarPlayService service;
 
-	public PlayHandler(AppWidgetGuitarPlayService appwidgetguitarplayservice, Looper l) {
-        super(l);
-        service = appwidgetguitarplayservice;
+	public PlayHandler(AppWidgetGuitarPlayService service, Looper looper) {
+        super(looper);
+        this.service = service;
     }
     
     // 1: 初始化播放器 2: 选中/取消和弦 3: 拨单弦 4、5: 扫弦 6: 刷新和弦
@@ -36,9 +36,8 @@ final class PlayHandler extends Handler {
             break;
         
         case 3:
-            int index = message.arg1;
             // selectedChord can be null here when nothing is selected.
-            WidgetSoundPlayer.getInstance(service).playString(service.selectedChord, index);
+            WidgetSoundPlayer.getInstance(service).playString(service.selectedChord, message.arg1);
             break;
         
         case 4:

@@ -9,9 +9,9 @@ final class ReloadHandler extends Handler {
 	/**
 	 * The no-looper Handler constructor binds to the looper of the creating thread.
 	 */
-	ReloadHandler(WidgetSoundPlayer appwidgetmaker) {
+	ReloadHandler(WidgetSoundPlayer owner) {
 		super();
-		owner = appwidgetmaker;
+		this.owner = owner;
 	}
 	
 	@Override
@@ -22,8 +22,7 @@ final class ReloadHandler extends Handler {
         default:
             break;
         case 1:
-            int index = message.arg1;
-            owner.loadSound(index);
+            owner.loadSound(message.arg1);
             break;
         }
     }

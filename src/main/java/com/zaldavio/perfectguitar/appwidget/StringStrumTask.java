@@ -8,11 +8,11 @@ final class StringStrumTask implements Runnable {
     boolean reverse;
     int[] indices;
 
-    StringStrumTask(WidgetSoundPlayer appwidgetmaker, boolean flag, int[] ai) {
+    StringStrumTask(WidgetSoundPlayer owner, boolean reverse, int[] indices) {
         super();
-        owner = appwidgetmaker;
-        reverse = flag;
-        indices = ai;
+        this.owner = owner;
+        this.reverse = reverse;
+        this.indices = indices;
     }
 
     @Override
@@ -21,22 +21,21 @@ final class StringStrumTask implements Runnable {
         if (!reverse) {
             // Without reverse, strings play from index 5 down to 0, all at volume 90.
             for (int k = 5; k >= 0; k--) {
-                int i1 = indices[k];
-                if (i1 >= 0 && i1 < 20) {
-                    owner.playSound(WidgetSoundPlayer.soundIds[k][i1], 90);
-                } else if (i1 > 20) {
-                    i1 -= 20;
-                    owner.playSound(WidgetSoundPlayer.soundIds[k][i1], 90);
+                int fret = indices[k];
+                if (fret >= 0 && fret < 20) {
+                    owner.playSound(WidgetSoundPlayer.fretKeys[k][fret], 90);
+                } else if (fret > 20) {
+                    fret -= 20;
+                    owner.playSound(WidgetSoundPlayer.fretKeys[k][fret], 90);
                 }
             }
         } else {
             for (int k = 0; k < 6; k++) {
-                int i2 = indices[k];
-                if (i2 >= 0 && i2 < 20) {
-                    owner.playSound(WidgetSoundPlayer.soundIds[k][i2], 90);
-                } else if (i2 > 20) {
-                    int i = i2 - 20;
-                    owner.playSound(WidgetSoundPlayer.soundIds[k][i], 90);
+                int fret = indices[k];
+                if (fret >= 0 && fret < 20) {
+                    owner.playSound(WidgetSoundPlayer.fretKeys[k][fret], 90);
+                } else if (fret > 20) {
+                    owner.playSound(WidgetSoundPlayer.fretKeys[k][fret - 20], 90);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.zaldavio.perfectguitar.appwidget;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.zaldavio.perfectguitar.R;
@@ -19,7 +20,7 @@ final class WidgetSoundPlayer {
 	 * Sound engine key (MIDI - 21) of string k (0 = high E ... 5 = low E) at fret f: the guitar
 	 * screen's table.
 	 */
-	static final int[][] soundIds = FretTables.fretNotes;
+	static final int[][] fretKeys = FretTables.fretNotes;
 	private static final int[] sampleResIds = { R.raw.steel_e2, R.raw.steel_a2, R.raw.steel_d3,
 			R.raw.steel_g3, R.raw.steel_b3, R.raw.steel_e4, R.raw.steel_a4, R.raw.steel_b4,
 			R.raw.steel_e5, R.raw.steel_ext };
@@ -46,7 +47,7 @@ final class WidgetSoundPlayer {
 	 */
 	void init() {
 		if (soundPool != null) return;
-		soundPool = new SoundPool(6, 3, 0);
+		soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
 		sampleIds = new int[sampleResIds.length];
 		handler = new ReloadHandler(this);
 		for (int i = 0; i < sampleResIds.length; i++) {
@@ -74,7 +75,7 @@ final class WidgetSoundPlayer {
 		int fret = chord != null ? chord.getCapo()[string] : 0;
 		if (fret > 20) fret -= 20;
 		if (fret >= 0 && fret < 20) {
-			playSound(soundIds[string][fret], 90);
+			playSound(fretKeys[string][fret], 90);
 		}
 	}
 
