@@ -25,8 +25,8 @@ public final class AudioRecorder {
 	private MediaRecorder recorder = null;
 
 	Context context;
-	public AudioRecorder(Activity act) {
-		context = act;
+	public AudioRecorder(Activity activity) {
+		context = activity;
 	}
 	
 
@@ -58,8 +58,8 @@ public final class AudioRecorder {
 		}
 		// Second precision plus an AM/PM marker, so two recordings started within the same second
 		// get the same path.
-		String s = new SimpleDateFormat("yyyy.MM.dd-HH.mm.ss-aaa").format(new Date());
-		filePath = new StringBuilder(String.valueOf(path)).append("/").append(s)
+		String timestamp = new SimpleDateFormat("yyyy.MM.dd-HH.mm.ss-aaa").format(new Date());
+		filePath = new StringBuilder(String.valueOf(path)).append("/").append(timestamp)
 				.append(".aac").toString();
 		Log.e("record:", filePath);
 		recorder = new MediaRecorder();
@@ -68,7 +68,7 @@ public final class AudioRecorder {
 		recorder.setOutputFile(filePath);
 		// The AAC encoder is used from API 10 upward. Older versions fall back to the default
 		// encoder.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		} else {
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
@@ -121,8 +121,8 @@ public final class AudioRecorder {
 	 * Strips ".aac" from the name. It fails if the name lacks it, because indexOf then returns -1.
 	 */
 	public final String getFileName() {
-		File f = new File(filePath);
-		int index = f.getName().indexOf(".aac");
-		return f.getName().substring(0, index);
+		File file = new File(filePath);
+		int index = file.getName().indexOf(".aac");
+		return file.getName().substring(0, index);
 	}
 }

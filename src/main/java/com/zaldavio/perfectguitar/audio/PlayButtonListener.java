@@ -8,8 +8,8 @@ final class PlayButtonListener implements View.OnClickListener {
 	
 	final AudioPlayerFloatingActivity activity;
 
-	PlayButtonListener(AudioPlayerFloatingActivity audioPlayerDialog) {
-		activity = audioPlayerDialog;
+	PlayButtonListener(AudioPlayerFloatingActivity activity) {
+		this.activity = activity;
 	
 	}
 

@@ -13,8 +13,8 @@ final class PlayerHandler extends Handler {
 	
 	final AudioPlayerFloatingActivity activity;
 
-	PlayerHandler(AudioPlayerFloatingActivity audioPlayerDialog) {
-		activity = audioPlayerDialog;
+	PlayerHandler(AudioPlayerFloatingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

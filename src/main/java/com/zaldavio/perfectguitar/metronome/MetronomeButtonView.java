@@ -26,7 +26,7 @@ public class MetronomeButtonView extends Button implements MetronomeListener {
 
 	@Override
 	public final void onBpmChanged(int bpm) {
-		this.setText(new StringBuilder(String.valueOf(String.valueOf(bpm)))
+		this.setText(new StringBuilder(String.valueOf(bpm))
 				.append("bpm").toString());
 	}
 	

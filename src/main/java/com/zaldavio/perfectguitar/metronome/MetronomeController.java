@@ -12,20 +12,20 @@ import com.zaldavio.perfectguitar.AppSettings;
  */
 public final class MetronomeController extends BaseMetronome {
 	private Context context;
-	private boolean playing;
-	private MetronomeEngine core;
+	private boolean resumed;
+	private MetronomeEngine engine;
 	private MetronomeListener listener;
-	private boolean started;
+	private boolean bound;
 
 	protected MetronomeController(Context context) {
-		playing = false;
-		core = null;
+		resumed = false;
+		engine = null;
 		listener = null;
-		started = false;
+		bound = false;
 		// Application context is kept because this object stays registered as a preference
 		// listener until onDestroy.
 		this.context = context.getApplicationContext();
-		started = false;
+		bound = false;
 		AppSettings.registerPrefListener(this.context, this);
 	}
 	
@@ -37,33 +37,33 @@ public final class MetronomeController extends BaseMetronome {
 	}
 	
 	private void updateBpm(int newBpm) {
-		if (core != null) {
-			core.setBpm(newBpm);
+		if (engine != null) {
+			engine.setBpm(newBpm);
 			if (listener != null)
 				listener.onBpmChanged(newBpm);
 		}
 	}
 	
 	private void updateMode(int newMode) {
-		if (core != null) {
-			core.setMode(newMode);
+		if (engine != null) {
+			engine.setMode(newMode);
 			if (listener != null) listener.getClass();
 		}
 	}
 	
 	private void startIfReady() {
-		// Plays only when an activity is bound (started) and the host is resumed (playing), so a
-		// preference change while paused starts no sound.
-		if (started && playing) {
-			core.start();
+		// Plays only when an activity is bound and the host is resumed, so a preference change
+		// while paused starts no sound.
+		if (bound && resumed) {
+			engine.start();
 			if (listener != null)
 				listener.onPlayStateChanged(true);
 		}
 	}
 	
 	private void stopPlaying() {
-		if (started) {
-			core.stop();
+		if (bound) {
+			engine.stop();
 			if (listener != null)
 				listener.onPlayStateChanged(false);
 		}
@@ -71,7 +71,7 @@ public final class MetronomeController extends BaseMetronome {
 	
 	@Override
 	public final void onResume() {
-		playing = true;
+		resumed = true;
 		int metronomeBpm = AppSettings.getMetronomeBpm(this.context);
 		int metronomeMode = AppSettings.getMetronomeMode(this.context);
 		this.updateBpm(metronomeBpm);
@@ -84,30 +84,30 @@ public final class MetronomeController extends BaseMetronome {
 	@Override
 	public final void bindActivity(Activity activity) {
 		// Repeated binds keep the first engine; a new one is made only after onDestroy clears
-		// started.
-		if (!started) {
-			core = new MetronomeEngine(activity);
+		// bound.
+		if (!bound) {
+			engine = new MetronomeEngine(activity);
 			listener = null;
-			started = true;
+			bound = true;
 		}
 	}
 	
 	@Override
 	public final void onPause() {
-		playing = false;
+		resumed = false;
 		this.stopPlaying();
 	}
 	
 	@Override
 	public final void onDestroy() {
 		AppSettings.unregisterPrefListener(context, this);
-		if (started) {
+		if (bound) {
 			listener = null;
-			if (core != null) {
-				core.release();
-				core = null;
+			if (engine != null) {
+				engine.release();
+				engine = null;
 			}
-			started = false;
+			bound = false;
 		}
 	}
 	

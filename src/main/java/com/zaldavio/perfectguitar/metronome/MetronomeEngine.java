@@ -16,11 +16,11 @@ public final class MetronomeEngine {
 	int beatsPerBar;
 	int intervalMs;
 	MetronomePlayer sound;
-	private InstrumentManager player;
+	private InstrumentManager manager;
 
 	public MetronomeEngine(Context context) {
-		this.player = InstrumentManager.getInstance(context);
-		this.sound = (MetronomePlayer) this.player.getPlayer(1536, null, null);
+		this.manager = InstrumentManager.getInstance(context);
+		this.sound = (MetronomePlayer) this.manager.getPlayer(InstrumentManager.METRONOME, null, null);
 		this.beatsPerBar = AppSettings.getMetronomeMode(context);
 		this.bpm = AppSettings.getMetronomeBpm(context);
 		this.intervalMs = computeInterval(this.bpm, this.beatsPerBar);
@@ -68,6 +68,6 @@ public final class MetronomeEngine {
 	}
 
 	public final void release() {
-		player.releasePlayer(this.sound);
+		manager.releasePlayer(this.sound);
 	}
 }
