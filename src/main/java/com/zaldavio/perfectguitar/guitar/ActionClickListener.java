@@ -8,9 +8,9 @@ import android.view.View;
 final class ActionClickListener implements android.view.View.OnClickListener {
     final GuitarActivity activity;
 
-    ActionClickListener(GuitarActivity guitaractivity) {
+    ActionClickListener(GuitarActivity activity) {
         super();
-        activity = guitaractivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

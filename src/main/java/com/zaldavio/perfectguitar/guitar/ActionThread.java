@@ -4,10 +4,10 @@ final class ActionThread extends Thread {
     final GuitarActivity activity;
     int action;
 
-    ActionThread(GuitarActivity guitaractivity, int i) {
+    ActionThread(GuitarActivity activity, int action) {
         super();
-        activity = guitaractivity;
-        action = i;
+        this.activity = activity;
+        this.action = action;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class BowstringView extends ImageView{
 
     private void initResources() {
         paint = new Paint();
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(6f);
 
         final Resources resources = context.getResources();
@@ -110,17 +111,17 @@ public class BowstringView extends ImageView{
 
     /**
      * Position depends on viewHeight, so call after onMeasure. Example with capoDistance 100, fret
-     * 3, buttonSpacing 20: left 280, right 380. The height is 2 * (capoDistance / 5), so 40 px
+     * 3, scrollOffset 20: left 280, right 380. The height is 2 * (capoDistance / 5), so 40 px
      * centred on the view.
      */
-    public final void setCapo(int currentFret, int buttonSpacing, int type) {
-        if(currentFret == 0) {
-            capoRect.left = capoDistance * currentFret;
+    public final void setCapo(int fret, int scrollOffset, int type) {
+        if(fret == 0) {
+            capoRect.left = capoDistance * fret;
             capoRect.right = capoRect.left + capoDistance;
             capoRect.top = viewHeight/2 - capoDistance/5;
             capoRect.bottom = viewHeight/2 + capoDistance/5;
         }else{
-            capoRect.left = capoDistance  * currentFret - buttonSpacing;
+            capoRect.left = capoDistance  * fret - scrollOffset;
             capoRect.right = capoRect.left + capoDistance;
             capoRect.top = viewHeight/2 - capoDistance/5;
             capoRect.bottom = viewHeight/2 + capoDistance/5;

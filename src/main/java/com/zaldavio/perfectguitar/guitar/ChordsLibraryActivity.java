@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -132,13 +131,13 @@ public class ChordsLibraryActivity extends Activity implements AdapterView.OnIte
         try {
             // The last saved file is preferred. The bundled asset is used when there is no path or
             // the file does not exist.
-            String chordsFile = StoragePaths.getLastChordsFile();
+            String chordsPath = StoragePaths.getLastChordsFile();
             File chordFile = null;
-            if (chordsFile != null) {
-                chordFile = new File(chordsFile);
+            if (chordsPath != null) {
+                chordFile = new File(chordsPath);
             }
             if (chordFile != null && chordFile.exists()) {
-                inputStream = new FileInputStream(chordsFile);
+                inputStream = new FileInputStream(chordsPath);
             } else {
                 inputStream = getAssets().open("guitarchords/default_chords_list.json");
             }
@@ -150,9 +149,7 @@ public class ChordsLibraryActivity extends Activity implements AdapterView.OnIte
             }
             String jsonChordsStr = out.toString("UTF-8").trim();
             Gson gson = new Gson();
-            ChordsTypeToken chordsListToken = new ChordsTypeToken();
-            Type type = chordsListToken.getType();
-            ArrayList<Chords> chordList = (ArrayList<Chords>) gson.fromJson(jsonChordsStr, type);
+            ArrayList<Chords> chordList = gson.fromJson(jsonChordsStr, new ChordsTypeToken().getType());
             // A null or empty parse result keeps the current list. Only this field is replaced;
             // the static list is updated on back.
             if (chordList != null && chordList.size() > 0) {

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 final class ChordsTypeToken extends TypeToken<ArrayList<Chords>> {
     final GuitarActivity activity;
     
-    ChordsTypeToken(GuitarActivity guitaractivity) {
+    ChordsTypeToken(GuitarActivity activity) {
         super();
-        activity = guitaractivity;
+        this.activity = activity;
     }
 
     ChordsTypeToken() {

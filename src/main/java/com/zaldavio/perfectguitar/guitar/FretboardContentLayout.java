@@ -26,11 +26,11 @@ public class FretboardContentLayout extends FrameLayout {
     private int contentWidth;
     private int rightWidth;
     private int rightMargin;
-    private boolean isTablet;
+    private boolean guitarMode;
 
     public FretboardContentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isTablet = AppSettings.isGuitarMode(context);
+        guitarMode = AppSettings.isGuitarMode(context);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FretboardContentLayout extends FrameLayout {
         rightMargin = (((int)(getMeasuredWidth() * GuitarActivity.getBackgroundSplitRatio())) - rightWidth)/2;
         contentWidth = (int) (getMeasuredWidth() * (1 - GuitarActivity.getBackgroundSplitRatio()));
         topHeight = (int) (getMeasuredHeight() / 5.447f);
-        if(!isTablet) {
+        if(!guitarMode) {
             // Adds 5.1% of the content height: 816 * 0.051 = 41, so the padding is 183 + 41 = 224.
             paddingTop = topHeight + (int) (contentHeight * 0.051f);
         } else {

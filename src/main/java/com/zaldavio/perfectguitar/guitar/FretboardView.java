@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.zaldavio.perfectguitar.R;
 import com.zaldavio.perfectguitar.AppSettings;
 import com.zaldavio.perfectguitar.PlaybackCallback;
+import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.audio2.SampledPlayer;
 import com.zaldavio.perfectguitar.audio2.SoundPlayer;
 import com.zaldavio.perfectguitar.midifile.event.ChordEvent;
@@ -67,7 +68,7 @@ public class FretboardView extends LinearLayout implements
 	
 	GuitarActivity activity;
 	private ExecutorService executor;
-	private NoteListener noteSequence;
+	private NoteListener scoreListener;
 	
 	static final int[] PITCH_BASE_LOW = {50,46,42,38,34,30};
 	static final int[] PITCH_BASE_MID = {65,61,57,53,49,45};
@@ -234,20 +235,20 @@ public class FretboardView extends LinearLayout implements
 	 * starts at headHeight, otherwise at bodyTop. Touches below the last string clamp to 5.
 	 * Example: bodyTop 244, spacing 139, y 540 gives 2.
 	 */
-	private int fretAtY(float y) {
-		int fret = -1;
+	private int stringAtY(float y) {
+		int string = -1;
 
 		if (basicMode && y > headHeight) {
-			fret = (int) ((y - headHeight) / stringSpacing);
+			string = (int) ((y - headHeight) / stringSpacing);
 		} else if (!basicMode && y > bodyTop) {
-			fret = (int) ((y - bodyTop) / stringSpacing);
+			string = (int) ((y - bodyTop) / stringSpacing);
 		}
 
-		if (fret > 5) {
-			fret = 5;
+		if (string > 5) {
+			string = 5;
 		}
 
-		return fret;
+		return string;
 	}
 
 	/**
@@ -281,11 +282,11 @@ public class FretboardView extends LinearLayout implements
 	 * whatever the scroll. Otherwise the fret is (scrollOffset + x) / fretDistance, and anything
 	 * past 20 falls back to 0. Example: distance 100, scroll 250, x 180 gives fret 4.
 	 */
-	private int fretAtX(float rawX) {
+	private int fretAtX(float x) {
 		int fret = 0;
 		
-		if ((int) (rawX / fretDistance) > 0) {			
-			fret = (int) (scrollOffset + rawX) / fretDistance;
+		if ((int) (x / fretDistance) > 0) {			
+			fret = (int) (scrollOffset + x) / fretDistance;
 			if(fret > 20) {
 				fret = 0;
 			}
@@ -301,7 +302,7 @@ public class FretboardView extends LinearLayout implements
 	 * guitar_head_img, and every other key gets guitar_head_img1.
 	 */
 	private static boolean isNotSpecialKey(int key) {
-		return key != 770 && key != 769 ? true : false;
+		return key != InstrumentManager.NYLON_GUITAR && key != InstrumentManager.STEEL_GUITAR;
 	}
 	
 	private void addBowstrings() {
@@ -359,13 +360,13 @@ public class FretboardView extends LinearLayout implements
 	}
 
 	@Override
-	public final void onNoteOn(NoteEvent pNoteEvent) {
-		playPitch(pNoteEvent.note - 21, pNoteEvent.velocity, pNoteEvent.getChannel());
+	public final void onNoteOn(NoteEvent event) {
+		playPitch(event.note - 21, event.velocity, event.getChannel());
 	}
 
 	@Override
-	public final void onChordEvent(ChordEvent pChordEvent) {
-		setStringFret(pChordEvent.getStringIndex(), pChordEvent.getFret());
+	public final void onChordEvent(ChordEvent event) {
+		setStringFret(event.getStringIndex(), event.getFret());
 	}
 	
 	/**
@@ -374,10 +375,10 @@ public class FretboardView extends LinearLayout implements
 	 */
 	public final void setScore(ScoreHolder score) {
 		if (score != null) {
-			noteSequence = score.createListener();
-			if (noteSequence != null) {
-				noteSequence.setInstrument(player.getProgram());
-				player.setListener(noteSequence);
+			scoreListener = score.createListener();
+			if (scoreListener != null) {
+				scoreListener.setInstrument(player.getProgram());
+				player.setListener(scoreListener);
 			}
 		}
 	}
@@ -417,10 +418,10 @@ public class FretboardView extends LinearLayout implements
 	/**
 	 * Picks the string whose open note is closest at or below midiNote, and uses the difference as
 	 * the fret. Ties keep the lower string index. Example: 5 above string 2's open note and 10
-	 * above string 4's gives string 2, fret 5. value goes to bendChannel as the velocity; onNoteOn
-	 * passes the event's velocity in it.
+	 * above string 4's gives string 2, fret 5. velocity goes to bendChannel, and channel to setCapo
+	 * as the pointer type.
 	 */
-	public final void playPitch(int midiNote, int value, int velocity) {
+	public final void playPitch(int midiNote, int velocity, int channel) {
 		
 		if (midiNote > 63 || midiNote < 19) { // Ignore voice ranges that aren't playable on the guitar
 			return;
@@ -429,11 +430,10 @@ public class FretboardView extends LinearLayout implements
 		int string = 0;
 		int fret = 20; // Don't ever want a fret value higher than 20, ignore the returned value of the loop if equals to fret
 		int minDistance = fret;
-		int[] pitchBases = FretTables.openStringNotes;
 		
 		for (int i = 0; i < 6; i++) { 
-			int dist = Math.abs(midiNote - pitchBases[i]);
-			if (dist < minDistance && midiNote >= pitchBases[i]) {
+			int dist = Math.abs(midiNote - FretTables.openStringNotes[i]);
+			if (dist < minDistance && midiNote >= FretTables.openStringNotes[i]) {
 				minDistance = dist;
 				string = i;
 			}
@@ -447,12 +447,12 @@ public class FretboardView extends LinearLayout implements
 			return;
 		}
 		
-		int midiNote2 = FretTables.fretNotes[string][fret];
-		player.bendChannel(midiNote2, value);
+		int fretNote = FretTables.fretNotes[string][fret];
+		player.bendChannel(fretNote, velocity);
 		BowstringView stringView = (BowstringView) getChildAt(string);
 		stringView.requestRedraw();
 		if (!basicMode) {
-			stringView.setCapo(fret, scrollOffset, velocity);
+			stringView.setCapo(fret, scrollOffset, channel);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class FretboardView extends LinearLayout implements
 	}
 
 	public final void clearScore() {
-		noteSequence = null;
+		scoreListener = null;
 		player.clearListener();
 	}
 
@@ -474,7 +474,7 @@ public class FretboardView extends LinearLayout implements
 	public final void releaseResources() {		
 		// The device listener is detached first so no note event arrives while bitmaps are being
 		// recycled. Bitmaps are not reloaded afterwards.
-		DeviceManager.getInstance(this.context).setNoteEventListener((NoteEventListener)null);
+		DeviceManager.getInstance(this.context).setNoteEventListener(null);
 		if (rivetBitmaps != null) {
 			int size = rivetBitmaps.size();
 			for (int i = 0; i < size; i++) {
@@ -655,7 +655,7 @@ public class FretboardView extends LinearLayout implements
 		case MotionEvent.ACTION_DOWN: {
 			pointerId = event.getPointerId(0);
 			y = event.getY(0);
-			string = fretAtY(y);
+			string = stringAtY(y);
 			// Touches above the string area start nothing but are still consumed.
 			if (string != -1) {
 				fret = fretAtX(event.getX(0));
@@ -677,12 +677,12 @@ public class FretboardView extends LinearLayout implements
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			// The shifted action is a pointer index. It is turned into an id so later MOVE and UP
 			// events find the same TouchPoint.
-			int activePointerId = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-			pointerId = event.getPointerId(activePointerId);
-			y = event.getY(activePointerId);
-			string = fretAtY(y);
+			int pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			pointerId = event.getPointerId(pointerIndex);
+			y = event.getY(pointerIndex);
+			string = stringAtY(y);
 			if (string != -1) {
-				fret = fretAtX(event.getX(activePointerId));
+				fret = fretAtX(event.getX(pointerIndex));
 				if (!touchPoints.containsKey(pointerId)) {
 					touchPoints.put(pointerId, new TouchPoint(this));
 				}
@@ -693,7 +693,7 @@ public class FretboardView extends LinearLayout implements
 				
 				touch.downY = y;
 				if (touch.string >= 0) {
-					touch.note = noteForString(string, fret, event.getPressure(activePointerId));
+					touch.note = noteForString(string, fret, event.getPressure(pointerIndex));
 				}
 			}
 			
@@ -718,8 +718,8 @@ public class FretboardView extends LinearLayout implements
 			return true;
 		}
 		case MotionEvent.ACTION_POINTER_UP: {
-			int activePointerId = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-			pointerId = event.getPointerId(activePointerId);
+			int pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			pointerId = event.getPointerId(pointerIndex);
 			touch = touchPoints.get(pointerId);
 			if (touch != null) {
 				releaseTouch(touch);
@@ -736,7 +736,7 @@ public class FretboardView extends LinearLayout implements
 				pointerId = event.getPointerId(i);
 				y = event.getY(i);
 				
-				string = fretAtY(y);
+				string = stringAtY(y);
 				if (string == -1) {
 					// A pointer above the string area ends processing for this event, so pointers
 					// after it in index order are not updated.

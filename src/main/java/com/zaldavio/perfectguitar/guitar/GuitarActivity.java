@@ -103,7 +103,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 
 	String[] chordNames = new String[] { "Am", "F", "C", "G", "Em", "Dm" };
 
-	InstrumentDialog chordDialog;
+	InstrumentDialog instrumentDialog;
 
 	private GuitarContentView contentView;
 	private TextView sweepChordsUp;
@@ -111,7 +111,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	private TextView cuttingStringView;
 	
 	FretboardView fretboard;
-	ChordImage currentChord;
+	ChordImage currentPlugin;
 	
 	LoadingDialog loadingDialog;
 	
@@ -149,7 +149,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	AudioRecorder audioRecorder = null;
 	MidiRecorder midiRecorder;
 	
-	private TipPopup cleanupTask;
+	private TipPopup tipPopup;
 	
 	GuitarControlBar controlBar;
 	
@@ -172,23 +172,23 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 				}
 			} else if (requestCode == 6) {
 				if (resultCode == RESULT_OK) {
-					int playType = data.getIntExtra("SONGTYPE", -1);
-					if (playType != -1) {
+					int songType = data.getIntExtra("SONGTYPE", -1);
+					if (songType != -1) {
 						String file = null;
 						// Type 2 is an index into a bundled asset array, and screen types 1 and 2
-						// use the alternate file list. SONGKEY defaults to 1, so the index must be
+						// use the Chinese file list. SONGKEY defaults to 1, so the index must be
 						// valid for both arrays.
-						if (playType == 2) {
+						if (songType == 2) {
 							int key = data.getIntExtra("SONGKEY", 1);
 							int type = ScreenType.getType();
 							if(type == 1 || type == 2){
 								file = "file:///android_asset/learning/"
-										+ GuitarSongsListActivity.midiFileNamesAlt[key];
+										+ GuitarSongsListActivity.chineseMidiFileNames[key];
 							}else{
 								file = "file:///android_asset/learning/"
 										+ GuitarSongsListActivity.midiFileNames[key];
 							}
-						} else if (playType == 4) {
+						} else if (songType == 4) {
 							// Type 4 is a file in an external folder, built as folder + separator
 							// + file name.
 							String fileKey = data.getStringExtra("SONGKEY");
@@ -228,8 +228,8 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			NoteOnEvent noteOn = (NoteOnEvent) event;
 			activity.fretboard.playPitch(noteOn.getNoteValue() - 21, noteOn.velocity, noteOn.channel);
 		} else if (event instanceof ChordEvent) {
-			ChordEvent controller = (ChordEvent) event;
-			activity.fretboard.setStringFret(controller.getStringIndex(), controller.getFret());
+			ChordEvent chordEvent = (ChordEvent) event;
+			activity.fretboard.setStringFret(chordEvent.getStringIndex(), chordEvent.getFret());
 		} else if (event instanceof NoteOffEvent) {
 			NoteOffEvent noteOff = (NoteOffEvent) event;
 			activity.fretboard.stopMidiNote(noteOff.getNoteValue() - 21);
@@ -424,13 +424,13 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		int id = getPlaybackPosition();
 		if(guitarMode){
 			// Ids 770 and 769 use the _JK background variants in both modes.
-			if(id == 770 || id == 769){
+			if(id == InstrumentManager.NYLON_GUITAR || id == InstrumentManager.STEEL_GUITAR){
 				bg = BACKGROUND_OF_CHORDS_JK;
 			}else{
 				bg = BACKGROUND_OF_CHORDS;
 			}
 		}else{
-			if(id == 770 || id == 769){
+			if(id == InstrumentManager.NYLON_GUITAR || id == InstrumentManager.STEEL_GUITAR){
 				bg = BACKGROUND_OF_SOLO_JK;
 			}else{
 				bg = BACKGROUND_OF_SOLO;
@@ -569,16 +569,16 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	@Override
 	public final void onChordImageLoaded(ChordImage image) {
 		// Only images with id 1023 are listed, and the list is refreshed after each one is added.
-		if(chordDialog != null){
-			if(image.getInstrumentId() == 1023){
+		if(instrumentDialog != null){
+			if(image.getInstrumentId() == InstrumentManager.KEYBOARD_PLUGIN){
 				Bitmap leftIcon = image.getLeftIcon();
 				Bitmap rightIcon = image.getRightIcon();
-				String pluginChordKey = image.getSoundKey();
-				InstrumentItem item = new InstrumentItem(leftIcon, rightIcon, image.getTitle(), pluginChordKey);
+				String pluginSoundKey = image.getSoundKey();
+				InstrumentItem item = new InstrumentItem(leftIcon, rightIcon, image.getTitle(), pluginSoundKey);
 				item.setInstrument(image);
-				chordDialog.addItem(item);
+				instrumentDialog.addItem(item);
 				
-				chordDialog.refresh();// 刷新列表
+				instrumentDialog.refresh();// 刷新列表
 			}
 		}
 	}
@@ -608,26 +608,26 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			startActivity(new Intent(getApplicationContext(),PreferenceSettings.class));
 			return true;
 		case 4:
-			Intent list = new Intent(this,RecordingsListActivity.class);
+			Intent recordingsIntent = new Intent(this,RecordingsListActivity.class);
 			if (guitarMode) {
-				list.putExtra("RECORD_INS_KEY", 8);
+				recordingsIntent.putExtra("RECORD_INS_KEY", 8);
 			} else {
-				list.putExtra("RECORD_INS_KEY", 9);
+				recordingsIntent.putExtra("RECORD_INS_KEY", 9);
 			}
-			startActivityForResult(list, 5);
+			startActivityForResult(recordingsIntent, 5);
 			return true;
 		// The dialog is created before plugins are loaded because onChordImageLoaded only adds
-		// items while chordDialog is non-null.
+		// items while instrumentDialog is non-null.
 		case 6: {
-			if (chordDialog != null) {
-				chordDialog = null;
+			if (instrumentDialog != null) {
+				instrumentDialog = null;
 			}
-			chordDialog = new InstrumentDialog(this,getPlaybackPosition());
+			instrumentDialog = new InstrumentDialog(this,getPlaybackPosition());
 			settings.registerListener(this);
-			chordDialog.setOnDismissListener(this);
-			chordDialog.setOnItemClickListener(new InstrumentItemClickListener(this));
+			instrumentDialog.setOnDismissListener(this);
+			instrumentDialog.setOnItemClickListener(new InstrumentItemClickListener(this));
 			VersionCheck.checkVersion(this);
-			chordDialog.show();
+			instrumentDialog.show();
 			return true;
 		}
 		case 8:
@@ -658,8 +658,8 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			}
 			return true;
 		case 10:
-			Intent intent2 = new Intent(getApplicationContext(), GuitarSongsListActivity.class);
-			startActivityForResult(intent2,6);
+			Intent songsIntent = new Intent(getApplicationContext(), GuitarSongsListActivity.class);
+			startActivityForResult(songsIntent,6);
 			return true;
 		case 11:
 			if(AppSettings.isShowPressPoint(this)){
@@ -673,9 +673,9 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			startActivityForResult(intent, 1);
 			return true;
 		case 13:
-			Intent intent3 = new Intent(this,HelpActivity.class);
-			intent3.putExtra("type", 0);
-			startActivity(intent3);
+			Intent helpIntent = new Intent(this,HelpActivity.class);
+			helpIntent.putExtra("type", 0);
+			startActivity(helpIntent);
 			return true;
 		}
 		return false;
@@ -734,20 +734,20 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		// A saved sound is only restored when the current id is 0. If the stored plugin key is no
 		// longer found, track 769 is used instead.
 		if (id == 0) {
-			int type = AppSettings.getLastGuitarSound(this);
-			if (type == 1023) {
+			int savedSoundId = AppSettings.getLastGuitarSound(this);
+			if (savedSoundId == InstrumentManager.KEYBOARD_PLUGIN) {
 				String pluginSoundKey = AppSettings.getLastGuitarPluginSoundKey(this);
 				ChordLibrary library = ChordLibrary.getInstance(this);
-				currentChord = library.findByKey(pluginSoundKey);
+				currentPlugin = library.findByKey(pluginSoundKey);
 
-				if (currentChord != null) {
-					if (id != 1023) {
-						setPlaybackState(currentChord, handler);
+				if (currentPlugin != null) {
+					if (id != InstrumentManager.KEYBOARD_PLUGIN) {
+						setPlaybackState(currentPlugin, handler);
 					}
 					updateChordImage();
 				} else{
-					setTrack(769, handler);
-					currentChord = null;
+					setTrack(InstrumentManager.STEEL_GUITAR, handler);
+					currentPlugin = null;
 				}
 			}
 		}
@@ -759,7 +759,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		// Sound 1023 is restored through the plugin loader, whose images arrive in
 		// onChordImageLoaded. Any other id is set directly.
 		int soundId = AppSettings.getLastGuitarSound(this);
-		if(soundId == 1023){
+		if(soundId == InstrumentManager.KEYBOARD_PLUGIN){
 			settings.registerListener(this);
 		}else{
 			setTrack(soundId, handler);
@@ -776,8 +776,8 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		
 		String path = StoragePaths.getLastChordsFile();
 		File file = null;
-		FileInputStream is = null;
-		InputStream is1 = null;
+		FileInputStream fileStream = null;
+		InputStream assetStream = null;
 		ByteArrayOutputStream outStream = null; 
 		byte[] buffer = null ;
 		
@@ -788,31 +788,31 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			}
 			
 			if(file != null && file.exists()){
-				is = new FileInputStream(path);
+				fileStream = new FileInputStream(path);
 			}else{
-				is1 = getAssets().open("guitarchords/default_chords_list.json");
+				assetStream = getAssets().open("guitarchords/default_chords_list.json");
 			}
 			
 			outStream = new ByteArrayOutputStream();
 	        buffer = new byte[1024];
 	        int len = -1;
 	        
-	        if(is != null){
-	        	 while( (len = is.read(buffer)) != -1){  
+	        if(fileStream != null){
+	        	 while( (len = fileStream.read(buffer)) != -1){  
 	                 outStream.write(buffer, 0, len); 
 	        	 }
-	        }else if(is1 != null){
-	        	 while( (len = is1.read(buffer)) != -1){  
+	        }else if(assetStream != null){
+	        	 while( (len = assetStream.read(buffer)) != -1){  
 	                 outStream.write(buffer, 0, len); 
 	        	 }
 	        }
 		     
-		    String jsonCode = outStream.toString("UTF-8").trim();
-		    Gson json = new Gson();
+		    String jsonText = outStream.toString("UTF-8").trim();
+		    Gson gson = new Gson();
 		    
-		    ArrayList<Chords> tmp = json.fromJson(jsonCode, new ChordsTypeToken(this).getType());
-		    if(tmp != null && tmp.size() > 0){
-		    	chordList = tmp;
+		    ArrayList<Chords> loaded = gson.fromJson(jsonText, new ChordsTypeToken(this).getType());
+		    if(loaded != null && loaded.size() > 0){
+		    	chordList = loaded;
 		    }
 		    
 		    handler.sendEmptyMessage(4);
@@ -820,16 +820,16 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			if(is != null){
+			if(fileStream != null){
 				try {
-					is.close();
+					fileStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			if(is1 != null){
+			if(assetStream != null){
 				try {
-					is1.close();
+					assetStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -991,12 +991,12 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		
 		contentView.setBackgroundDrawable(null);
 		DeviceManager.getInstance(this).setDeviceChangeListener(null);
-		if (cleanupTask != null) {
-			cleanupTask.dismiss();
+		if (tipPopup != null) {
+			tipPopup.dismiss();
 		}
 		
 		AppSettings.unregisterPrefListener(getApplicationContext(), this);
-		currentChord = null;
+		currentPlugin = null;
 	}
 	
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1089,17 +1089,17 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Pressure is passed as the strum velocity.
+		// Pressure is passed as the strum pressure.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			float velocity = event.getPressure();
+			float pressure = event.getPressure();
 			switch (v.getId()) {
 			case R.id.sweep_chords_up: {// 上拨弦
-				fretboard.strumChord(true,velocity);
+				fretboard.strumChord(true,pressure);
 				sweepChordsUp.setBackgroundResource(R.drawable.sweep_chords_up_press);
 				break;
 			}
 			case R.id.sweep_chords_down: {// 下拨弦
-				fretboard.strumChord(false,velocity);
+				fretboard.strumChord(false,pressure);
 				sweepChordsDown.setBackgroundResource(R.drawable.sweep_chords_down_press);
 				break;
 			}
@@ -1164,25 +1164,25 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		}
 	}
 
-	final void dismissChordDialog() {
-		if (chordDialog != null) {
-			chordDialog.dismiss();
+	final void dismissInstrumentDialog() {
+		if (instrumentDialog != null) {
+			instrumentDialog.dismiss();
 		}
 	}
 
 	/**
-	 * For id 1023 the key shows the chord's left icon, falling back to its right icon, and is left
-	 * as is when no chord is set. The background is redrawn too because it depends on ids 769 and
+	 * For id 1023 the key shows the plugin's left icon, falling back to its right icon, and is left
+	 * as is when no plugin is set. The background is redrawn too because it depends on ids 769 and
 	 * 770.
 	 */
 	final void updateChordImage() {
 		if (firstLeftKey != null) {
 			int id = getPlaybackPosition();
-			if (id == 1023) {
-				if (currentChord != null) {
-					Bitmap icon = currentChord.getLeftIcon();
+			if (id == InstrumentManager.KEYBOARD_PLUGIN) {
+				if (currentPlugin != null) {
+					Bitmap icon = currentPlugin.getLeftIcon();
 					if (icon == null) {
-						icon = currentChord.getRightIcon();
+						icon = currentPlugin.getRightIcon();
 					}
 					firstLeftKey.setImageBitmap(icon);
 				}

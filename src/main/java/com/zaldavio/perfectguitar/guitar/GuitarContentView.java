@@ -16,7 +16,7 @@ public class GuitarContentView extends FrameLayout {
 
 	View controlBar = null;
 	FrameLayout.LayoutParams controlBarParams = null;
-	private int bottomBarHeight;
+	private int controlBarHeight;
 	
 	public GuitarContentView(Context context, AttributeSet attrs) {
     	super(context, attrs);
@@ -33,15 +33,15 @@ public class GuitarContentView extends FrameLayout {
 			controlBar = getChildAt(1);
 			controlBarParams = (FrameLayout.LayoutParams)controlBar.getLayoutParams();
 			if (controlBarParams != null) {
-				if (controlBarParams.height != bottomBarHeight) {
+				if (controlBarParams.height != controlBarHeight) {
 					controlBarParams.width = LayoutParams.MATCH_PARENT;
-					controlBarParams.height = bottomBarHeight;
+					controlBarParams.height = controlBarHeight;
 					controlBarParams.gravity = Gravity.TOP;
 					controlBar.setLayoutParams(controlBarParams);
 				}
 			} else {
 				controlBarParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-						bottomBarHeight);
+						controlBarHeight);
 				controlBarParams.gravity = Gravity.TOP;
 				controlBar.setLayoutParams(controlBarParams);
 			}
@@ -53,6 +53,6 @@ public class GuitarContentView extends FrameLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Example: a height of 1089 gives a bar 199 high.
-		bottomBarHeight = (int)(getMeasuredHeight()/5.447f);
+		controlBarHeight = (int)(getMeasuredHeight()/5.447f);
 	}
 }

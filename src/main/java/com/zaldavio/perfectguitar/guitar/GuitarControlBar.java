@@ -62,25 +62,25 @@ public class GuitarControlBar extends RelativeLayout implements View.OnClickList
 	 */
 	@Override
 	public final void onChordClick(View v, int position) {
-		ChordButton chordBt = (ChordButton) v;
-		if (chordBt.isChordSelected()) {
-			chordBt.setBackgroundResource(R.drawable.chords_item_bt_unselect);
-			chordBt.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_unselect));
-			chordBt.setChordSelected(false);
-			fretboard.setChords((Chords)null);
+		ChordButton button = (ChordButton) v;
+		if (button.isChordSelected()) {
+			button.setBackgroundResource(R.drawable.chords_item_bt_unselect);
+			button.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_unselect));
+			button.setChordSelected(false);
+			fretboard.setChords(null);
 		} else {
-			chordBt.setBackgroundResource(R.drawable.chords_item_bt_select);
-			chordBt.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_select));
-			chordBt.setChordSelected(true);
+			button.setBackgroundResource(R.drawable.chords_item_bt_select);
+			button.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_select));
+			button.setChordSelected(true);
 			fretboard.setChords(chordList.get(position));
 		}
 		int count = chordsContainer.getChildCount();
 		for (int i = 0; i < count; i++) {
 			if (i != position) {
-				ChordButton chordBtT = (ChordButton)chordsContainer.getChildAt(i);
-				chordBtT.setBackgroundResource(R.drawable.chords_item_bt_unselect);
-				chordBtT.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_unselect));
-				chordBtT.setChordSelected(false);
+				ChordButton otherButton = (ChordButton)chordsContainer.getChildAt(i);
+				otherButton.setBackgroundResource(R.drawable.chords_item_bt_unselect);
+				otherButton.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_unselect));
+				otherButton.setChordSelected(false);
 			}
 		}
 	}
@@ -94,20 +94,20 @@ public class GuitarControlBar extends RelativeLayout implements View.OnClickList
 	 */
 	public final void setChords(ArrayList<Chords> list) {
 		chordList = list;
-		fretboard.setChords((Chords)null);
+		fretboard.setChords(null);
 		chordsContainer.removeAllViews();
 		if (list != null && list.size() > 0) {
 			int index = 0;
 			int count = list.size();
 			for (index = 0; index < count; index++) {
-				ChordButton childView = new ChordButton(context, index, chordListener);
-				childView.setText(list.get(index).getName());
-				childView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);  
-				childView.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_unselect));
-				childView.setChord(list.get(index));
-				childView.setSoundEffectsEnabled(false);
+				ChordButton button = new ChordButton(context, index, chordListener);
+				button.setText(list.get(index).getName());
+				button.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);  
+				button.setTextColor(context.getResources().getColor(R.color.chord_item_text_color_unselect));
+				button.setChord(list.get(index));
+				button.setSoundEffectsEnabled(false);
 				chordsContainer.setGravity(Gravity.CENTER_VERTICAL);
-				chordsContainer.addView(childView);
+				chordsContainer.addView(button);
 			}
 			chordsContainer.invalidate();
 		}
@@ -173,10 +173,10 @@ public class GuitarControlBar extends RelativeLayout implements View.OnClickList
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		int space = DisplayUtils.getScreenWidth((GuitarActivity)context, false);
+		int screenWidth = DisplayUtils.getScreenWidth((GuitarActivity)context, false);
 		// Scroll range that brings the 21 columns, head plus 20 frets, up to the screen's right
 		// edge. Example: distance 100 and screen 1280 give 830.
-		maxProgress = capoDistance*21 - space;
+		maxProgress = capoDistance*21 - screenWidth;
 		fretSeekBar.setMax(maxProgress);
 	}
 

@@ -25,7 +25,7 @@ public class GuitarSongsListActivity extends Activity implements
 		View.OnClickListener, SongListCallback, SongListViewCallback {
 
 	private Menu optionsMenu;
-	private View contentView;
+	private View actionBar;
 	private boolean isOldApi;
 	TipPopup downloadPopup;
 	LearnSongListController songListController;
@@ -79,7 +79,7 @@ public class GuitarSongsListActivity extends Activity implements
 	 * One file per title of chineseSongTitlesA, B and C joined in order (6 + 7 + 13 = 26). D, E
 	 * and F mirror A, B and C position for position and line up with this same list.
 	 */
-	public static final String[] midiFileNamesAlt = { "LingErXiangDingDang.mid",
+	public static final String[] chineseMidiFileNames = { "LingErXiangDingDang.mid",
 			"HuanLeSong.mid", "Country Dance-Carulli Ferdinando.mid",
 			"London Bridge is Falling Down.mid",
 			"Mary had a little lamb.mid",
@@ -114,7 +114,7 @@ public class GuitarSongsListActivity extends Activity implements
 		// exists. isShown() skips the hint when the button is not on screen at the moment this
 		// runs.
 		if (view != null && view.isShown() && activity.downloadPopup == null
-				&& Build.VERSION.SDK_INT >= 11
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 				&& !PreferenceManager.getDefaultSharedPreferences(activity)
 						.getBoolean("learn_download_more_songs", false)) {
 			// Kept on the activity so onDestroy can dismiss it.
@@ -131,11 +131,11 @@ public class GuitarSongsListActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// Decides the layout path once. Every later method branches on which fields this path
 		// leaves null.
-		isOldApi = Build.VERSION.SDK_INT < 11;
+		isOldApi = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 		songListController = new LearnSongListController(this, this);
 		if (isOldApi) {
-			// On this path contentView and sortButton stay null, so hide/showContentView do
-			// nothing and setDownloadVisible can only work through the menu.
+			// On this path actionBar and sortButton stay null, so hide/showActionBar do
+			// nothing and setSortVisible can only work through the menu.
 			setContentView(songListController.getContentView());
 		} else {
 			songListController.setViewCallback(this);
@@ -149,16 +149,15 @@ public class GuitarSongsListActivity extends Activity implements
 			root.addView(songListController.getContentView(),
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			contentView = findViewById(R.id.content_);
-			View button = findViewById(R.id.download);
-			button.setOnClickListener(this);
-			View button1 = findViewById(R.id.sort_abc);
-			button1.setOnClickListener(this);
-			// Kept so setDownloadVisible can toggle it when there is no options menu.
-			sortButton = button1;
+			actionBar = findViewById(R.id.content_);
+			View downloadButton = findViewById(R.id.download);
+			downloadButton.setOnClickListener(this);
+			// Kept so setSortVisible can toggle it when there is no options menu.
+			sortButton = findViewById(R.id.sort_abc);
+			sortButton.setOnClickListener(this);
 			// The tip is posted rather than shown directly, so it runs on the UI thread after
 			// onCreate has returned and the button is attached.
-			button.post(new DownloadTipRunnable(this, button));
+			downloadButton.post(new DownloadTipRunnable(this, downloadButton));
 		}
 	}
 
@@ -169,7 +168,7 @@ public class GuitarSongsListActivity extends Activity implements
 			optionsMenu = menu;
 			// Group 2 holds the sort item (id 3) and group 1 the download item (id 2). The ids are
 			// what the controller receives in onOptionsItemSelected. Group 2 starts hidden until
-			// setDownloadVisible(1).
+			// setSortVisible(1).
 			menu.add(2, 3, Menu.NONE, R.string.order_file)
 					.setIcon(R.drawable.sort_abc);
 			menu.add(1, 2, Menu.NONE,
@@ -209,7 +208,7 @@ public class GuitarSongsListActivity extends Activity implements
 	}
 
 	@Override
-	public void setDownloadVisible(int visible) {
+	public void setSortVisible(int visible) {
 		if (optionsMenu != null) {
 			if (visible == 1) {
 				optionsMenu.setGroupVisible(2, true);
@@ -226,17 +225,17 @@ public class GuitarSongsListActivity extends Activity implements
 	}
 
 	@Override
-	public final void hideContentView() {
-		// contentView is null on the old-API path, so these two methods are no-ops there.
-		if (contentView != null) {
-			contentView.setVisibility(View.GONE);
+	public final void hideActionBar() {
+		// actionBar is null on the old-API path, so these two methods are no-ops there.
+		if (actionBar != null) {
+			actionBar.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public final void showContentView() {
-		if (contentView != null) {
-			contentView.setVisibility(View.VISIBLE);
+	public final void showActionBar() {
+		if (actionBar != null) {
+			actionBar.setVisibility(View.VISIBLE);
 		}
 	}
 	

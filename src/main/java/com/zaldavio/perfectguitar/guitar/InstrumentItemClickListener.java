@@ -3,6 +3,7 @@ package com.zaldavio.perfectguitar.guitar;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 import com.zaldavio.perfectguitar.ui.InstrumentItem;
 
 import java.io.File;
@@ -13,7 +14,8 @@ import java.io.File;
  * market for more.
  */
 final class InstrumentItemClickListener implements AdapterView.OnItemClickListener {
-	static final int[] GUITAR_IDS = { 769, 770, 771, 772 };
+	static final int[] GUITAR_IDS = { InstrumentManager.STEEL_GUITAR, InstrumentManager.NYLON_GUITAR,
+			InstrumentManager.CLEAN_ELEC_GUITAR, InstrumentManager.OVERDRIVE_GUITAR };
 
 	final GuitarActivity activity;
 
@@ -23,22 +25,22 @@ final class InstrumentItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		InstrumentItem item = activity.chordDialog.getItem(position);
+		InstrumentItem item = activity.instrumentDialog.getItem(position);
 		if (item.getInstrument() != null) {
-			activity.currentChord = item.getInstrument();
+			activity.currentPlugin = item.getInstrument();
 			// A plugin whose folder is missing, as before a visit to the Found screen, is set up
 			// first, under the loading dialog.
-			if (!new File(activity.currentChord.getSoundPath()).exists()) {
+			if (!new File(activity.currentPlugin.getSoundPath()).exists()) {
 				activity.showLoadingDialog();
-				activity.settings.downloadPlugin(activity.currentChord, activity);
+				activity.settings.downloadPlugin(activity.currentPlugin, activity);
 			}
-			activity.setPlaybackState(activity.currentChord, activity.handler);
+			activity.setPlaybackState(activity.currentPlugin, activity.handler);
 		} else if (position < GUITAR_IDS.length) {
 			activity.setTrack(GUITAR_IDS[position], activity.handler);
 		} else {
 			activity.handleMenuItem(2);
 		}
-		activity.dismissChordDialog();
+		activity.dismissInstrumentDialog();
 		activity.updateChordImage();
 	}
 }

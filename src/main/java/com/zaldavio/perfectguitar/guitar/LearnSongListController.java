@@ -130,12 +130,12 @@ final class LearnSongListController implements AdapterView.OnItemClickListener {
 		}
 		adapter.notifyDataSetChanged();
 
-		callback.setDownloadVisible(files.size() > 0 ? 1 : 0);
+		callback.setSortVisible(files.size() > 0 ? 1 : 0);
 		if (viewCallback != null) {
 			if (dir == null) {
-				viewCallback.hideContentView();
+				viewCallback.hideActionBar();
 			} else {
-				viewCallback.showContentView();
+				viewCallback.showActionBar();
 			}
 		}
 	}

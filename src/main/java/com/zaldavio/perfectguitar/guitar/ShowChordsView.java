@@ -28,10 +28,10 @@ public class ShowChordsView extends FrameLayout{
 	int paddingRight;
 	int paddingBottom;
 	int fretSpacingY;
-	int fretSpacingX;
+	int stringSpacing;
 
-	int stringAreaHeight;
-	int stringAreaWidth;
+	int viewHeight;
+	int viewWidth;
 
 	int gridHeight;
 	int gridWidth;
@@ -115,20 +115,20 @@ public class ShowChordsView extends FrameLayout{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		stringAreaHeight = getMeasuredHeight();
-		stringAreaWidth = getMeasuredWidth();
+		viewHeight = getMeasuredHeight();
+		viewWidth = getMeasuredWidth();
 
 		paddingTop = getPaddingTop();
 		paddingBottom = getPaddingBottom();
 		paddingLeft = getPaddingLeft();
 		paddingRight = getPaddingRight();
 
-		gridHeight = stringAreaHeight - paddingTop - paddingBottom;
-		gridWidth = stringAreaWidth - paddingLeft - paddingRight;
+		gridHeight = viewHeight - paddingTop - paddingBottom;
+		gridWidth = viewWidth - paddingLeft - paddingRight;
 
 		// Strings sit on 6 lines across gridWidth. E.g. 503 px → 100 px spacing, strings at
 		// 0..500, and the 3 px remainder is left unused.
-		fretSpacingX = gridWidth / 5;// 6个弦之间有5个空间
+		stringSpacing = gridWidth / 5;// 6个弦之间有5个空间
 		// 21 fret lines (0 = nut, 20 = last). E.g. gridHeight 1000 → 50 px per fret.
 		fretSpacingY = gridHeight / 20;// 20个格
 	}
@@ -146,14 +146,14 @@ public class ShowChordsView extends FrameLayout{
 		//矫正图片显示位置
 		int[] capo = this.chords.getCapo();
 		int minFret = 20;
-		for (int capos : capo) {
-			if (capos > 0 && capos < 20 ) {
-				if (capos < minFret) {
-					minFret = capos;
+		for (int fret : capo) {
+			if (fret > 0 && fret < 20 ) {
+				if (fret < minFret) {
+					minFret = fret;
 				}
-			} else if (capos > 20){
-				if (capos - 20 < minFret) {
-					minFret = capos - 20;
+			} else if (fret > 20){
+				if (fret - 20 < minFret) {
+					minFret = fret - 20;
 				}
 			}
 		}
@@ -202,10 +202,10 @@ public class ShowChordsView extends FrameLayout{
 		paint.setColor(stringColor);
 		// 先画琴弦
 		for (int i = 0; i < 6; i++) {
-			// String i is centred on paddingLeft + i × fretSpacingX, with its own thickness.
-			drawRect.left = paddingLeft + i * fretSpacingX - stringWidths[i]
+			// String i is centred on paddingLeft + i × stringSpacing, with its own thickness.
+			drawRect.left = paddingLeft + i * stringSpacing - stringWidths[i]
 					/ 2;
-			drawRect.right = paddingLeft + i * fretSpacingX + stringWidths[i]
+			drawRect.right = paddingLeft + i * stringSpacing + stringWidths[i]
 					/ 2;
 			drawRect.top = paddingTop;
 			drawRect.bottom = paddingTop + gridHeight;
@@ -230,8 +230,8 @@ public class ShowChordsView extends FrameLayout{
 					|| i == fretMarkers[2] || i == fretMarkers[3]
 					|| i == fretMarkers[5] || i == fretMarkers[6]
 					|| i == fretMarkers[7]) {
-				drawRect.left = stringAreaWidth / 2 - rivetRadius / 2;
-				drawRect.right = stringAreaWidth / 2 + rivetRadius / 2;
+				drawRect.left = viewWidth / 2 - rivetRadius / 2;
+				drawRect.right = viewWidth / 2 + rivetRadius / 2;
 				drawRect.top = paddingTop + i * fretSpacingY - fretSpacingY / 2
 						- rivetRadius / 2;
 				drawRect.bottom = paddingTop + i * fretSpacingY - fretSpacingY
@@ -239,9 +239,9 @@ public class ShowChordsView extends FrameLayout{
 				canvas.drawBitmap(thumbBitmap, null, drawRect, paint);
 			} else if (i == fretMarkers[4]) {
 				// 画品上的两个小原点
-				drawRect.left = paddingLeft + 2 * fretSpacingX - fretSpacingX
+				drawRect.left = paddingLeft + 2 * stringSpacing - stringSpacing
 						/ 2 - rivetRadius / 2;
-				drawRect.right = paddingLeft + 2 * fretSpacingX - fretSpacingX
+				drawRect.right = paddingLeft + 2 * stringSpacing - stringSpacing
 						/ 2 + rivetRadius / 2;
 				drawRect.top = paddingTop + i * fretSpacingY - fretSpacingY / 2
 						- rivetRadius / 2;
@@ -249,9 +249,9 @@ public class ShowChordsView extends FrameLayout{
 						/ 2 + rivetRadius / 2;
 				canvas.drawBitmap(thumbBitmap, null, drawRect, paint);
 
-				drawRect.left = paddingLeft + 4 * fretSpacingX - fretSpacingX
+				drawRect.left = paddingLeft + 4 * stringSpacing - stringSpacing
 						/ 2 - rivetRadius / 2;
-				drawRect.right = paddingLeft + 4 * fretSpacingX - fretSpacingX
+				drawRect.right = paddingLeft + 4 * stringSpacing - stringSpacing
 						/ 2 + rivetRadius / 2;
 				drawRect.top = paddingTop + i * fretSpacingY - fretSpacingY / 2
 						- rivetRadius / 2;
@@ -267,11 +267,11 @@ public class ShowChordsView extends FrameLayout{
 			int[] capo = chords.getCapo();
 			int[] fingers = chords.getFingers();
 			// fingers is read at the same index as capo, so it needs at least capo.length entries.
-			for (int j = 0, i = capo.length; j < i; j++) {
+			for (int j = 0, count = capo.length; j < count; j++) {
 				if (capo[j] > 0 && capo[j] < 20) {
 					// capo[0] is drawn on the rightmost column (5 - j). A value in 1..19 means a
 					// press in the middle of that fret, drawn with the finger bitmap.
-					int centerX = paddingLeft + (5 - j) * fretSpacingX;
+					int centerX = paddingLeft + (5 - j) * stringSpacing;
 					int centerY = paddingTop + (capo[j]) * fretSpacingY
 							- (fretSpacingY / 2);
 					drawRect.left = centerX - fingerRadius;
@@ -284,14 +284,14 @@ public class ShowChordsView extends FrameLayout{
 					paint.setFakeBoldText(true);
 					// Half the label width, reused so the baseline sits 1.5× that below centre,
 					// which roughly centres the digit vertically.
-					int textHaifOffset = (int) paint.measureText(""
+					int textHalfOffset = (int) paint.measureText(""
 							+ fingers[j]) / 2;
-					canvas.drawText("" + fingers[j], centerX - textHaifOffset,
-							centerY + textHaifOffset * 3 / 2, paint);
+					canvas.drawText("" + fingers[j], centerX - textHalfOffset,
+							centerY + textHalfOffset * 3 / 2, paint);
 
 				} else if (capo[j] > 20) {
 					// 先画背景圆
-					int centerX = paddingLeft + (5 - j) * fretSpacingX;
+					int centerX = paddingLeft + (5 - j) * stringSpacing;
 					// Values above 20 mean fret (value − 20), drawn as a plain gray circle instead
 					// of the bitmap.
 					int centerY = paddingTop + (capo[j] - 20) * fretSpacingY
@@ -301,15 +301,15 @@ public class ShowChordsView extends FrameLayout{
 							fingerRadius, paint);
 					paint.setColor(Color.BLACK);
 					paint.setTextSize(30);
-					int textHaifOffset = (int) paint.measureText(""
+					int textHalfOffset = (int) paint.measureText(""
 							+ fingers[j]) / 2;
-					canvas.drawText("" + fingers[j], centerX - textHaifOffset,
-							centerY + textHaifOffset * 3 / 2, paint);
+					canvas.drawText("" + fingers[j], centerX - textHalfOffset,
+							centerY + textHalfOffset * 3 / 2, paint);
 					
 				} else if (capo[j] == -1) {
 					// -1 means muted. The marker centres on the nut line (1 × s − s = 0). Values 0
 					// and 20 draw nothing.
-					int centerX = paddingLeft + (5 - j) * fretSpacingX;
+					int centerX = paddingLeft + (5 - j) * stringSpacing;
 					int centerY = paddingTop + (1) * fretSpacingY
 							- fretSpacingY;
 					drawRect.left = centerX - noSoundHalfWidth;

@@ -5,5 +5,5 @@ package com.zaldavio.perfectguitar.guitar;
  * hides it.
  */
 interface SongListCallback {
-	void setDownloadVisible(int visible);
+	void setSortVisible(int visible);
 }
