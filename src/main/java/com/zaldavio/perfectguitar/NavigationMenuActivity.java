@@ -1,7 +1,6 @@
 package com.zaldavio.perfectguitar;
 
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -50,7 +49,7 @@ public class NavigationMenuActivity extends BaseActivity implements View.OnClick
 	GalleryFlow gallery;
 	ImageGalleryAdapter adapter;
 	
-	private DeviceConnector adHelper;
+	private DeviceConnector deviceConnector;
 	
 	private int[] sidebarTitles;
 	private int[] sidebarIcons;
@@ -202,10 +201,10 @@ public class NavigationMenuActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.nav_rate_bt).setOnClickListener(this);
 		findViewById(R.id.nav_like_bt).setVisibility(View.GONE);
 		
-		// adHelper is only created in this branch, which is why onDestroy null-checks it.
+		// deviceConnector is only created in this branch, which is why onDestroy null-checks it.
 		if (animationsEnabled) {
-			adHelper = new DeviceConnector();
-			adHelper.start(getApplicationContext());
+			deviceConnector = new DeviceConnector();
+			deviceConnector.start(getApplicationContext());
 		}
 	}
 	
@@ -216,9 +215,9 @@ public class NavigationMenuActivity extends BaseActivity implements View.OnClick
 			adapter.recycleBitmaps();
 		}
 		
-		if (adHelper != null) {
-			adHelper.stop();
-			adHelper = null;
+		if (deviceConnector != null) {
+			deviceConnector.stop();
+			deviceConnector = null;
 		}
 		InstrumentManager.getInstance(this).releaseAll();
 	}
@@ -383,7 +382,7 @@ public class NavigationMenuActivity extends BaseActivity implements View.OnClick
 			.setTitle(com.zaldavio.perfectguitar.R.string.notice)
 			.setMessage(com.zaldavio.perfectguitar.R.string.really_exit)
 			.setPositiveButton(com.zaldavio.perfectguitar.R.string.ok, new ExitDialogClickListener(this))
-			.setNegativeButton((DialogInterface.OnClickListener) null).create().show();
+			.setNegativeButton(null).create().show();
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			toggleSidebar();
 		} else {

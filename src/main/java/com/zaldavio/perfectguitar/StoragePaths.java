@@ -13,19 +13,19 @@ public final class StoragePaths {
      */
     public static String getAppDirectory() {
         File path = Environment.getExternalStorageDirectory();
-        String str = null;
+        String appDir = null;
         if (!path.canWrite()) {
-            str = null;
+            appDir = null;
         } else {
-            str = path.toString() + File.separator + "PerfectPiano";
-            File f = new File(str);
-            if (!f.exists()) {
+            appDir = path.toString() + File.separator + "PerfectPiano";
+            File dir = new File(appDir);
+            if (!dir.exists()) {
                 // The mkdir result is ignored, so the path is returned even if creation fails.
-                f.mkdir();
+                dir.mkdir();
             }
             
             // 防止媒体库扫描到文件
-            File nomedia = new File(str + File.separator + ".nomedia");
+            File nomedia = new File(appDir + File.separator + ".nomedia");
             if (!nomedia.exists()) {
                 try {
                     nomedia.createNewFile();
@@ -36,7 +36,7 @@ public final class StoragePaths {
                 }
             }
         }
-        return str;
+        return appDir;
     }
     
     public static boolean hasLearningFile(String name) {

@@ -3,6 +3,7 @@ package com.zaldavio.perfectguitar.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -42,9 +43,9 @@ public class CircleProgressBar extends View {
 				StyleableAttrs.knobAttrs);
 		// Indices follow the order of StyleableAttrs.knobAttrs; reordering that array changes
 		// which attribute each line reads.
-		this.trackColor = attrsArray.getColor(0, -65536);
-		this.progressColor = attrsArray.getColor(1, -16711936);
-		this.textColor = attrsArray.getColor(3, -16711936);
+		this.trackColor = attrsArray.getColor(0, Color.RED);
+		this.progressColor = attrsArray.getColor(1, Color.GREEN);
+		this.textColor = attrsArray.getColor(3, Color.GREEN);
 		this.textSize = attrsArray.getDimension(4, 15.0f);
 		this.strokeWidth = attrsArray.getDimension(2, 5.0f);
 		this.max = attrsArray.getInteger(5, 30);

@@ -59,11 +59,11 @@ public class HorizontalScrollLayout extends FrameLayout {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Action 0 is ACTION_DOWN. A touch counts as uncovered area when its x lies left of
+		// A touch counts as uncovered area when its x lies left of
 		// measuredWidth minus the scroll offset.
 		boolean intercepted;
 		// a touch on the uncovered area closes the sidebar
-		if(ev.getAction() == 0 && this.scrolling && (float)(this.measuredWidth - this.getScrollX()) - ev.getX() > 0.0f) {
+		if(ev.getAction() == MotionEvent.ACTION_DOWN && this.scrolling && (float)(this.measuredWidth - this.getScrollX()) - ev.getX() > 0.0f) {
 			((BaseActivity)this.context).closeSidebar();
 			intercepted = true;
 		} else {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.zaldavio.perfectguitar.AppSettings;
 import com.zaldavio.perfectguitar.R;
+import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ final class InstrumentAdapter extends BaseAdapter {
 		// Highlights the item whose instrument id equals selectedId. While selectedId is still
 		// -10086, it instead highlights the item whose package name equals the saved last plugin
 		// key.
-		if (this.owner.selectedMode == 1023) {
+		if (this.owner.selectedMode == InstrumentManager.KEYBOARD_PLUGIN) {
 			
 			String lastPlugin = AppSettings.getLastGuitarPluginSoundKey(owner.context);
 

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.zaldavio.perfectguitar.R;
+import com.zaldavio.perfectguitar.audio2.InstrumentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,8 @@ public final class InstrumentDialog extends Dialog {
 	private InstrumentSource source;
 	private String label = null;
 
-	int[] modeTypes = { 769, 770, 771, 772 };
+	int[] modeTypes = { InstrumentManager.STEEL_GUITAR, InstrumentManager.NYLON_GUITAR,
+			InstrumentManager.CLEAN_ELEC_GUITAR, InstrumentManager.OVERDRIVE_GUITAR };
 
 	public InstrumentDialog(Context context, int mode) {
 		super(context, R.style.customDialogStyle);
@@ -104,7 +106,7 @@ public final class InstrumentDialog extends Dialog {
 	}
 
 	public InstrumentItem getItem(int position) {
-		return (InstrumentItem) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener ocl) {

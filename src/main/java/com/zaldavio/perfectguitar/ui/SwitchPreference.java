@@ -32,9 +32,8 @@ public class SwitchPreference extends LinearLayout implements
 		title = attrsArray.getText(1);
 		attrsArray.recycle();
 
-		// -1 is MATCH_PARENT for both width and height.
 		this.setLayoutParams(new ViewGroup.LayoutParams(
-				-1, -1));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.setOrientation(LinearLayout.VERTICAL);
 		// Switch widgets exist only from API 14, so older devices get the checkbox layout.
 		if (Build.VERSION.SDK_INT < 14) {

@@ -34,7 +34,7 @@ public class TextPreference extends LinearLayout implements PreferenceItem {
 		attrsArray.recycle();
 
 		this.setLayoutParams(new ViewGroup.LayoutParams(
-				-1, -1));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater.from(this.context).inflate(R.layout.text_prefer_view, this, true);
 	}

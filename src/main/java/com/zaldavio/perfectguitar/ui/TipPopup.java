@@ -45,29 +45,29 @@ public final class TipPopup {
      * Stores true under the given key in the default preferences. commit writes synchronously
      * before returning.
      */
-    public static void markShown(Context context, String str) {
-        SharedPreferences.Editor localEditor = PreferenceManager
+    public static void markShown(Context context, String key) {
+        SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(context).edit();
-        localEditor.putBoolean(str, true);
-        localEditor.commit();
+        editor.putBoolean(key, true);
+        editor.commit();
     }
 
     public void dismiss() {
         popup.dismiss();
     }
 
-    public void show(View paramView, String str) {
-        int[] arrayOfInt = new int[2];
-        paramView.getLocationInWindow(arrayOfInt);
+    public void show(View anchor, String text) {
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
 
         // 设置内容View
-        content.setAnchor(paramView, arrayOfInt[0], arrayOfInt[1], str);
+        content.setAnchor(anchor, location[0], location[1], text);
 
         // showAsDropDown places the popup below the anchor, and these offsets undo that. For
         // example, an anchor at (120, 300) that is 50 px tall gives (-120, -350), so the popup
         // starts at the window origin.
-        popup.showAsDropDown(paramView, -arrayOfInt[0], -paramView.getHeight()
-                - arrayOfInt[1]);
+        popup.showAsDropDown(anchor, -location[0], -anchor.getHeight()
+                - location[1]);
     }
 
     public void setListener(TipListener listener) {

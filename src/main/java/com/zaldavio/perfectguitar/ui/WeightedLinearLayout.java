@@ -34,8 +34,8 @@ public class WeightedLinearLayout extends LinearLayout {
         float viewWidth = (float)displayWidth * 
         		(portraitMode ? this.portraitRatio : this.landscapeRatio);
         
-        // 1073741824 is MeasureSpec.EXACTLY. Example: a 1080 px wide portrait screen gives 918 px.
-        widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)viewWidth, 1073741824);
+        // Example: a 1080 px wide portrait screen gives 918 px.
+        widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)viewWidth, View.MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
