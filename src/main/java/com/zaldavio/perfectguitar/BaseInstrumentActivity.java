@@ -38,7 +38,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
     /** True if device is newer than API level 11 */
     public static boolean aboveHoneycomb = Build.VERSION.SDK_INT > 11;
 
-    private SoundPlayer playbackState;
+    private SoundPlayer soundPlayer;
     private List<PlaybackCallback> listeners;
     private BannerAdListener adListener;
 
@@ -50,16 +50,16 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
     protected boolean xLargeScreen;
     protected int screenSize = Configuration.SCREENLAYOUT_SIZE_NORMAL;
 
-    public com.zaldavio.perfectguitar.audio2.InstrumentManager settings;
+    public InstrumentManager instrumentManager;
 
     AlarmReceiver alarmReceiver;
 
     /**
-     * listeners exists only after onCreate. The returned state is null until playback is set up.
+     * listeners exists only after onCreate. The returned player is null until playback is set up.
      */
-    public final SoundPlayer addListener(PlaybackCallback messageView) {
-        listeners.add(messageView);
-        return playbackState;
+    public final SoundPlayer addListener(PlaybackCallback listener) {
+        listeners.add(listener);
+        return soundPlayer;
     }
 
     public abstract void selectPage(int pageId);
@@ -68,25 +68,25 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
      * The current stream is handed in so the manager can reuse or replace it. Null listeners are
      * skipped.
      */
-    public final void setTrack(int trackIdx, Handler handler) {
-        playbackState = settings.switchToPreset(playbackState,
-                trackIdx, handler);
+    public final void setTrack(int soundId, Handler handler) {
+        soundPlayer = instrumentManager.switchToPreset(soundPlayer,
+                soundId, handler);
         for (PlaybackCallback cb : listeners) {
             if(cb != null) {
-                cb.onPlaybackChanged(playbackState);
+                cb.onPlaybackChanged(soundPlayer);
             }
         }
     }
 
     public final void setPlaybackState(ChordImage chord, Handler handler) {
-        playbackState = settings.switchToSoundFile(playbackState,
+        soundPlayer = instrumentManager.switchToSoundFile(soundPlayer,
                 chord, handler);
        
 
         // notify all callbacks
         for (PlaybackCallback cb : listeners) {
             if(cb != null) {
-                cb.onPlaybackChanged(playbackState);
+                cb.onPlaybackChanged(soundPlayer);
             }
         }
     }
@@ -206,14 +206,14 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
     }
 
     /**
-     * 0 and -1 are the defaults while no playback state exists.
+     * 0 and -1 are the defaults while no sound player exists.
      */
-    public final int getPlaybackPosition() {
-        return playbackState == null ? 0 : playbackState.getInstrumentId();
+    public final int getCurrentInstrumentId() {
+        return soundPlayer == null ? 0 : soundPlayer.getInstrumentId();
     }
 
-    public final int getPlaybackStatus() {
-        return playbackState == null ? -1 : playbackState.getProgram();
+    public final int getCurrentProgram() {
+        return soundPlayer == null ? -1 : soundPlayer.getProgram();
     }
 
     @Override
@@ -250,7 +250,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // build the instrument settings
-        settings = InstrumentManager.getInstance(getApplicationContext());
+        instrumentManager = InstrumentManager.getInstance(getApplicationContext());
         
         // Created here, so addListener must not be called before super.onCreate.
         listeners = new ArrayList<PlaybackCallback>();
@@ -265,8 +265,8 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
             adView = null;
         }
         super.onDestroy();
-        if (playbackState != null) {
-            settings.releaseKey(playbackState.getInstrumentKey());
+        if (soundPlayer != null) {
+            instrumentManager.releaseKey(soundPlayer.getInstrumentKey());
         }
         listeners.clear();
     }
@@ -302,7 +302,7 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         super.onResume();
 
         // Playback is built on the first resume and kept across pauses.
-        if (playbackState == null) {
+        if (soundPlayer == null) {
             initPlayback();
         }
         
@@ -329,8 +329,8 @@ public abstract class BaseInstrumentActivity extends BaseActivity implements
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         unregisterReceiver(alarmReceiver);
         // Sounds stop when hidden, but the stream is kept until onDestroy.
-        if (playbackState != null) {
-        	playbackState.stopAll();
+        if (soundPlayer != null) {
+        	soundPlayer.stopAll();
         }
     }
 }

@@ -6,8 +6,8 @@ import java.io.FilenameFilter;
 final class ExtensionFilter implements FilenameFilter {
     private final String suffix;
     
-    ExtensionFilter(String s) {
-        suffix = s;
+    ExtensionFilter(String suffix) {
+        this.suffix = suffix;
     }
 
     @Override

@@ -20,15 +20,15 @@ public class GalleryFlow extends Gallery {
 	private int depthFactor = 60;
 	private int centerX;
 	
-	public GalleryFlow(Context c, AttributeSet att) {
-		super(c, att);
+	public GalleryFlow(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// Without this the framework never calls getChildStaticTransformation, so no depth effect
 		// is drawn.
 		this.setStaticTransformationsEnabled(true);
 	}
 	
-	public GalleryFlow(Context c) {
-		super(c);
+	public GalleryFlow(Context context) {
+		super(context);
 		this.setStaticTransformationsEnabled(true);
 	}
 	

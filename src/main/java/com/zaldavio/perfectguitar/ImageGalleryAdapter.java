@@ -28,16 +28,16 @@ public final class ImageGalleryAdapter extends BaseAdapter {
      * Example: a screen width of 720 and an itemSpace of 20 give itemWidth 340 and itemHeight 340
      * + 85 + reflectionGap.
      */
-    public ImageGalleryAdapter(Activity ac, int[] nat, int[] tn) {
-        activity = ac;
-        images = nat;
-        thumbnails = tn;
+    public ImageGalleryAdapter(Activity activity, int[] images, int[] thumbnails) {
+        this.activity = activity;
+        this.images = images;
+        this.thumbnails = thumbnails;
         bitmaps = new Bitmap[images.length];
         Resources res = activity.getResources();
         textSize = res.getDimension(R.dimen.nav_item_text);
         itemSpace = res.getDimension(R.dimen.nav_item_space);
         reflectionGap = res.getDimension(R.dimen.reflection_gap);
-        itemWidth = (int) ((DisplayUtils.getScreenWidth(ac, false) - 2*itemSpace)/2);
+        itemWidth = (int) ((DisplayUtils.getScreenWidth(activity, false) - 2*itemSpace)/2);
         itemHeight = itemWidth + itemWidth / 4 + (int) reflectionGap;
         if (res.getBoolean(R.bool.isTablet)) {
             padding = 40;

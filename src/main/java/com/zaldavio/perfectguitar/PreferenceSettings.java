@@ -22,14 +22,14 @@ public class PreferenceSettings extends PreferenceActivity
 	 * Only modes 3, 4 and 6 set a summary; any other value leaves the current summary unchanged.
 	 */
 	private void updateMetronomeSummary() {
-		Preference mm = findPreference("METRONOME_MODE");
+		Preference modePref = findPreference("METRONOME_MODE");
 		int beats = AppSettings.getMetronomeMode(this);
 		if (beats == 3) {
-			mm.setSummary("3/4");
+			modePref.setSummary("3/4");
 		} else if (beats == 4) {
-			mm.setSummary("4/4");
+			modePref.setSummary("4/4");
 		} else if (beats == 6) {
-			mm.setSummary("6/8");
+			modePref.setSummary("6/8");
 		}
 	}
 	

@@ -421,7 +421,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	
 	private void updateBackground() {
 		int bg;
-		int id = getPlaybackPosition();
+		int id = getCurrentInstrumentId();
 		if(guitarMode){
 			// Ids 770 and 769 use the _JK background variants in both modes.
 			if(id == InstrumentManager.NYLON_GUITAR || id == InstrumentManager.STEEL_GUITAR){
@@ -622,8 +622,8 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 			if (instrumentDialog != null) {
 				instrumentDialog = null;
 			}
-			instrumentDialog = new InstrumentDialog(this,getPlaybackPosition());
-			settings.registerListener(this);
+			instrumentDialog = new InstrumentDialog(this,getCurrentInstrumentId());
+			instrumentManager.registerListener(this);
 			instrumentDialog.setOnDismissListener(this);
 			instrumentDialog.setOnItemClickListener(new InstrumentItemClickListener(this));
 			VersionCheck.checkVersion(this);
@@ -730,7 +730,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 
 	@Override
 	public final void onChordsLoaded() {
-		int id = getPlaybackPosition();
+		int id = getCurrentInstrumentId();
 		// A saved sound is only restored when the current id is 0. If the stored plugin key is no
 		// longer found, track 769 is used instead.
 		if (id == 0) {
@@ -760,7 +760,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 		// onChordImageLoaded. Any other id is set directly.
 		int soundId = AppSettings.getLastGuitarSound(this);
 		if(soundId == InstrumentManager.KEYBOARD_PLUGIN){
-			settings.registerListener(this);
+			instrumentManager.registerListener(this);
 		}else{
 			setTrack(soundId, handler);
 		}
@@ -1177,7 +1177,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 	 */
 	final void updateChordImage() {
 		if (firstLeftKey != null) {
-			int id = getPlaybackPosition();
+			int id = getCurrentInstrumentId();
 			if (id == InstrumentManager.KEYBOARD_PLUGIN) {
 				if (currentPlugin != null) {
 					Bitmap icon = currentPlugin.getLeftIcon();

@@ -32,7 +32,7 @@ final class InstrumentItemClickListener implements AdapterView.OnItemClickListen
 			// first, under the loading dialog.
 			if (!new File(activity.currentPlugin.getSoundPath()).exists()) {
 				activity.showLoadingDialog();
-				activity.settings.downloadPlugin(activity.currentPlugin, activity);
+				activity.instrumentManager.downloadPlugin(activity.currentPlugin, activity);
 			}
 			activity.setPlaybackState(activity.currentPlugin, activity.handler);
 		} else if (position < GUITAR_IDS.length) {

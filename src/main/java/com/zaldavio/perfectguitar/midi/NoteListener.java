@@ -42,7 +42,7 @@ public final class NoteListener {
 		if (AppSettings.followsSelectedInstrument(this.session.activity)) {
 			// When following the selection the argument is ignored, and a negative selection falls
 			// back to 0.
-			this.instrument = this.session.activity.getPlaybackStatus();
+			this.instrument = this.session.activity.getCurrentProgram();
 
 			if (this.instrument < 0)
 				this.instrument = 0;

@@ -23,10 +23,10 @@ public final class InstrumentItem {
 	 * Decodes both bitmaps from resources and marks the item not built-in. The bitmap-only
 	 * overload below marks it built-in.
 	 */
-	public InstrumentItem(Resources resources, int IconId, int IconId2,
+	public InstrumentItem(Resources resources, int iconId, int previewIconId,
 			String title, String key) {
-		this(BitmapFactory.decodeResource(resources, IconId), BitmapFactory
-				.decodeResource(resources, IconId2), title, key, false);
+		this(BitmapFactory.decodeResource(resources, iconId), BitmapFactory
+				.decodeResource(resources, previewIconId), title, key, false);
 	}
 
 	public InstrumentItem(Bitmap iconBitmap, Bitmap previewBitmap,
@@ -34,14 +34,14 @@ public final class InstrumentItem {
 		this(iconBitmap, previewBitmap, title, key, true);
 	}
 
-	public InstrumentItem(Bitmap icnBitmap, Bitmap previBitmap, String title,
-			String pkgName, boolean builtIn) {
+	public InstrumentItem(Bitmap iconBitmap, Bitmap previewBitmap, String title,
+			String packageName, boolean builtIn) {
 
-		this.iconBitmap = icnBitmap;
-		this.previewBitmap = previBitmap;
+		this.iconBitmap = iconBitmap;
+		this.previewBitmap = previewBitmap;
 		this.title = title;
 		this.builtIn = builtIn;
-		this.packageName = pkgName;
+		this.packageName = packageName;
 	}
 
 	public String getTitle() {

@@ -50,11 +50,11 @@ public abstract class ListPage<T> extends ViewInflaterBase {
     }
     
     @Override
-    public void init(Object... obj) {
-        super.init(obj);
+    public void init(Object... args) {
+        super.init(args);
         // The first argument must be a List<T>. The cast is unchecked, so a wrong element type
         // fails only when items are read.
-        items = (List<T>) obj[0];
+        items = (List<T>) args[0];
     }
     
     /**
