@@ -1089,7 +1089,7 @@ public class GuitarActivity extends BaseInstrumentActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Pressure is passed as the strum pressure.
+		// Pressure is passed as the strum velocity.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			float pressure = event.getPressure();
 			switch (v.getId()) {
